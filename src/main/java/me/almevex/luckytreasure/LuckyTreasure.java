@@ -917,6 +917,9 @@ public final class LuckyTreasure extends JavaPlugin {
     }
 
     public void hologramCreate(Block tBlock, World tWorld) {
+        if (!this.getConfig().getBoolean("Treasure_hologram_enable")) {
+            return;
+        }
 
         // Index 0 holds the name stand and index 1 the countdown stand that hologramTime rewrites.
         ArmorStand[] holograms = new ArmorStand[2];
@@ -984,10 +987,10 @@ public final class LuckyTreasure extends JavaPlugin {
         // there.
         String type = FindChest.getMap().get(treasureBlock);
 
-        // Command keys are listed under Spawn_treasure_command.<type>, while each key's chance and
-        // command text are read from Treasure_command.<type>.<key>.
+        // Each key under Spawn_treasure_command.<type> holds its own chance and command text.
+        // Treasure_command.<type> is the finder's command list, not these.
         Treasure.get().getConfigurationSection("Spawn_treasure_command." + type).getKeys(false).forEach(command -> {
-            float chance = (float) Treasure.get().getDouble("Treasure_command." + type + "." + command + ".chance");
+            float chance = (float) Treasure.get().getDouble("Spawn_treasure_command." + type + "." + command + ".chance");
 
             //Set Random
             Random r = new Random();
@@ -997,7 +1000,7 @@ public final class LuckyTreasure extends JavaPlugin {
 
             //Replace text and Setting
             if (randomChance < chance) {
-                String key = Treasure.get().getString("Treasure_command." + type + "." + command + ".command");
+                String key = Treasure.get().getString("Spawn_treasure_command." + type + "." + command + ".command");
                 // Coordinates are doubles, so %x% becomes text like "120.0".
                 Bukkit.dispatchCommand(this.getServer().getConsoleSender(), key.replace("%world%", world).replace("%x%", String.valueOf(x)).replace("%y%", String.valueOf(y)).replace("%z%", String.valueOf(z)));
             }
@@ -1066,6 +1069,8 @@ public final class LuckyTreasure extends JavaPlugin {
                     Block treasureBlock = finalTBlock;
                     setBlockSpace(treasureBlock, blocks);
 
+                    // A head removed from the menu or broken can no longer be found.
+                    chests.remove(finalTBlock);
                     hologramRemove(finalTBlock);
                     this.cancel();
                 }

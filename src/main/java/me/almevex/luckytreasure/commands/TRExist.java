@@ -51,7 +51,7 @@ public class TRExist implements Listener {
     private static Map<UUID, Block[]> treasureList = new HashMap<>();
     private static int[] invFilter = {
             0, 1, 2, 3, 4, 5, 6,
-            45, 46, 47, 48, 49, 50, 51, 52, 53
+            45, 46, 47, 49, 51, 52, 53
     };
 
     public TRExist(LuckyTreasure main) {
@@ -247,8 +247,8 @@ public class TRExist implements Listener {
                         if (playerInv.getItem(slot.get()) != null) playerInv.setItem(slot.get(), null);
                         continue;
                     }
-                    // The 36 treasure slots, 9–44, are full.
-                    if (slot.get() == 45) return;
+                    // The 36 treasure slots, 9–44, are full. The rest are on later pages.
+                    if (slot.get() == 45) break;
                     // Skip the treasures shown on earlier pages
                     if (count * 36 > ItemCount.get()) {
                         ItemCount.getAndIncrement();
@@ -330,7 +330,7 @@ public class TRExist implements Listener {
 
         filter.setItemMeta(filterMeta);
 
-        // Runs after the page buttons are placed, and writes over every slot listed in invFilter.
+        // invFilter leaves out 48 and 50, so the page buttons placed above stay.
         for (int j = 0; j < invFilter.length; j++) {
             playerInv.setItem(invFilter[j], filter);
         }

@@ -1,0 +1,39 @@
+/*
+ * Stand-in for the Bukkit API's ItemMeta (the Minecraft server is served by no registry here): an
+ * item's display name ("" when none is set, as on the real server) and lore.
+ */
+package org.bukkit.inventory.meta;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class ItemMeta implements Cloneable {
+    private String displayName;
+    private List<String> lore;
+
+    public String getDisplayName() {
+        return displayName == null ? "" : displayName;
+    }
+
+    public void setDisplayName(String name) {
+        displayName = name;
+    }
+
+    /** A copy of the lore, or null when it has none. */
+    public List<String> getLore() {
+        return lore == null ? null : new ArrayList<>(lore);
+    }
+
+    public void setLore(List<String> lore) {
+        this.lore = lore == null ? null : new ArrayList<>(lore);
+    }
+
+    @Override
+    public ItemMeta clone() {
+        try {
+            return (ItemMeta) super.clone();
+        } catch (CloneNotSupportedException e) {
+            throw new AssertionError(e);
+        }
+    }
+}
