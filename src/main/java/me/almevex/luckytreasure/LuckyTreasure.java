@@ -467,7 +467,7 @@ public final class LuckyTreasure extends JavaPlugin {
                 }
                 // The Z passed on is already negated, so deepSetTreasure2 reports it with its
                 // sign.
-                deepSetTreasure2(block, treasureWorld, treasureX, -treasureZ, null);
+                deepSetTreasure2(block, treasureWorld, treasureX, -treasureZ, type);
                 return;
             }
             int j = 0;
@@ -482,7 +482,7 @@ public final class LuckyTreasure extends JavaPlugin {
                 j++;
                 block = tWorld.getBlockAt(-treasureX, treasureY + j, treasureZ);
             }
-            deepSetTreasure(block, treasureWorld, -treasureX, treasureZ, null);
+            deepSetTreasure(block, treasureWorld, -treasureX, treasureZ, type);
             return;
         } else if (chance <= typeChance) {
             int j = 0;

@@ -84,8 +84,8 @@ public class TR implements CommandExecutor, Listener {
     private static Map<UUID, Inventory> inv = new HashMap<UUID, Inventory>();
     private static Map<UUID, Inventory> edit = new HashMap<UUID, Inventory>();
     /**
-     * Page numbers are zero based. The max-page entries are set only once a page comes up short,
-     * so until then the next button keeps advancing.
+     * Page numbers are zero based. A page that comes up short sets the max-page entry and a full
+     * page clears it, so the next button keeps advancing from full pages.
      */
     private static Map<UUID, Integer> invPage = new HashMap<UUID, Integer>();
     private static Map<UUID, Integer> invMaxPage = new HashMap<UUID, Integer>();
@@ -380,6 +380,8 @@ public class TR implements CommandExecutor, Listener {
         // recorded instead. For example, 35 drops give a last page index of 1.
         if (slot.get() < 44){
             editMaxPage.put(player.getUniqueId(), editPage.get(player.getUniqueId()));
+        } else {
+            editMaxPage.remove(player.getUniqueId());
         }
 
         // Admins get the settings head at slot 44; others see a barrier there with the
@@ -503,9 +505,11 @@ public class TR implements CommandExecutor, Listener {
             slot.getAndIncrement();
         });
 
-        // The last page is recorded only when the loop ended below slot 43.
+        // The last page is recorded only when the loop ended below slot 43, and cleared otherwise.
         if (slot.get() < 43){
             invMaxPage.put(player.getUniqueId(), invPage.get(player.getUniqueId()));
+        } else {
+            invMaxPage.remove(player.getUniqueId());
         }
 
         if(player.hasPermission("LuckyTreasure.admin")){

@@ -186,8 +186,8 @@ public class TRExist implements Listener {
         }
         if (e.getRawSlot() == 50) {
             int page = Page.get(player.getUniqueId());
-            // MaxPage is set by the refresh task only once the last page is found. Until then the
-            // page can keep advancing.
+            // The refresh task sets MaxPage on the last page and clears it on a full one. Until then
+            // the page can keep advancing.
             if (MaxPage.get(player.getUniqueId()) != null && page >= MaxPage.get(player.getUniqueId())) {
                 createInv(player, page);
                 player.openInventory(treasureExist.get(player.getUniqueId()));
@@ -303,6 +303,8 @@ public class TRExist implements Listener {
                 // as the last one.
                 if (slot.get() < 44) {
                     MaxPage.put(player.getUniqueId(), Page.get(player.getUniqueId()));
+                } else {
+                    MaxPage.remove(player.getUniqueId());
                 }
             }
         }.runTaskTimer(main, 0L, 20L);

@@ -286,9 +286,11 @@ public class TRReplace implements Listener {
         }
 
         // A page with free slots left is recorded as the last page. A page that fills exactly to
-        // slot 43 records no maximum, so the next-page button still moves on.
+        // slot 43 clears the maximum, so the next-page button still moves on.
         if(slot.get()<44){
             replaceMaxPage.put(player.getUniqueId(),replacePage.get(player.getUniqueId()));
+        } else {
+            replaceMaxPage.remove(player.getUniqueId());
         }
 
         // 下一頁按鈕

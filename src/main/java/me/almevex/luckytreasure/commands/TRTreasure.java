@@ -196,9 +196,11 @@ public class TRTreasure implements Listener {
             slot++;
         }
 
-        // A page with free slots left is the last one.
+        // A page with free slots left is the last one; a full page clears that.
         if (slot < 44) {
             treasureMaxPage.put(player.getUniqueId(), treasurePage.get(player.getUniqueId()));
+        } else {
+            treasureMaxPage.remove(player.getUniqueId());
         }
 
         ItemStack nextPage = new ItemStack(Material.BROWN_STAINED_GLASS_PANE);

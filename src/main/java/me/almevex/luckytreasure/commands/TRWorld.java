@@ -444,8 +444,9 @@ public class TRWorld implements Listener
 		});
 
 		// A max page is only recorded once a page is built with room left, meaning fewer than 35
-		// worlds were shown. Until then the next button keeps advancing.
+		// worlds were shown. A full page clears it, so the next button keeps advancing.
 		if (slot.get() < 44) worldMaxPage.put(player.getUniqueId(), worldPage.get(player.getUniqueId())); // last page reached
+		else worldMaxPage.remove(player.getUniqueId());
 		
 		ItemStack nextPage = new ItemStack(Material.BROWN_STAINED_GLASS_PANE);
 		ItemMeta nextPageMeta = nextPage.getItemMeta();
