@@ -52,7 +52,7 @@ class TreasureTest extends ServerTest {
         run("join Steve op");
         set("world.yml", "World.world.Half_Neg_location", 1.0);
         for (int i = 0; i < 4; i++) {
-            assertTrue(run("/tr test world rare").contains("[Steve] [Treasure] Rare Treasure appeared"));
+            assertTrue(run("/tr test world Rare").contains("[Steve] [Treasure] Rare Treasure appeared"));
             int[] place = lastPlace();
             assertEquals(RARE_SKIN, skin(place[0], 64, place[1]));
         }
@@ -62,10 +62,10 @@ class TreasureTest extends ServerTest {
 
     @Test
     void j6TestPlacesAtTheGivenOrThePlayersBlock() {
-        run("join Steve op", "/tr test world 10 64 -10 rare");
+        run("join Steve op", "/tr test world 10 64 -10 RARE");
         assertEquals(Material.PLAYER_HEAD, block(10, 64, -10).getType());
         assertEquals(RARE_SKIN, skin(10, 64, -10));
-        run("move Steve 20.5 64 30.5", "chat Steve /tr test world X Y Z random");
+        run("move Steve 20.5 64 30.5", "chat Steve /tr test world X Y Z Random");
         assertEquals(Material.PLAYER_HEAD, block(20, 64, 30).getType());
         assertTrue(run("/tr test world X 64 Z random").contains("You should be a player to do this"));
     }

@@ -837,7 +837,7 @@ public class TR implements CommandExecutor, Listener {
         }
 
         // /tr test <world> <x> <y> <z> <type|random>. The type is matched case-insensitively
-        // against the Treasure keys, and "random" is accepted as well.
+        // against the Treasure keys and goes on as the stored key; "random" in any case rolls one.
         if(args.length == 6) {
             if(args[0].matches("test")){
                 if(sender.hasPermission("LuckyTreasure.admin")){
@@ -847,7 +847,10 @@ public class TR implements CommandExecutor, Listener {
                     }
                     AtomicBoolean whetherHaveType = new AtomicBoolean(false);
                     Treasure.get().getConfigurationSection("Treasure").getKeys(false).forEach(key -> {
-                        if(key.equalsIgnoreCase(args[5])) whetherHaveType.set(true);
+                        if(key.equalsIgnoreCase(args[5])) {
+                            whetherHaveType.set(true);
+                            args[5] = key;
+                        }
                     });
                     if(!whetherHaveType.get() && !args[5].equalsIgnoreCase("random")) {
                         sender.sendMessage(Utils.color("&7[&eLucky&6Treasure&7] &cThe treasure type you typing is not available"));
@@ -879,8 +882,8 @@ public class TR implements CommandExecutor, Listener {
                         Player player = (Player) sender;
                         args[4] = String.valueOf(player.getLocation().getZ());
                     }
-                    if(args[5].matches("random")){
-                        main.setDirectTreasure(args[1], args[2], args[3], args[4], args[5]);
+                    if(args[5].equalsIgnoreCase("random")){
+                        main.setDirectTreasure(args[1], args[2], args[3], args[4], "random");
                     } else {
                         main.setDirectTreasure(args[1], args[2], args[3], args[4], args[5]);
                     }
@@ -909,7 +912,8 @@ public class TR implements CommandExecutor, Listener {
             sender.sendMessage(Utils.color(Message.get().getString("Help_message")));
         }
 
-        // /tr test <world> <type>: the type must exist, and "random" is not accepted in this form.
+        // /tr test <world> <type>: the type must exist and goes on as the stored key, and "random"
+        // is not accepted in this form.
         if(args.length == 3){
             if(args[0].matches("test")){
                 if(sender.hasPermission("LuckyTreasure.admin")){
@@ -919,7 +923,10 @@ public class TR implements CommandExecutor, Listener {
                     }
                     AtomicBoolean whetherHaveType = new AtomicBoolean(false);
                     Treasure.get().getConfigurationSection("Treasure").getKeys(false).forEach(key -> {
-                        if(key.equalsIgnoreCase(args[2])) whetherHaveType.set(true);
+                        if(key.equalsIgnoreCase(args[2])) {
+                            whetherHaveType.set(true);
+                            args[2] = key;
+                        }
                     });
                     if(!whetherHaveType.get()){
                         sender.sendMessage(Utils.color("&7[&eLucky&6Treasure&7] &cThe treasure type you typing is not available"));
