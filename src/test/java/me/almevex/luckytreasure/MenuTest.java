@@ -242,6 +242,11 @@ class MenuTest extends ServerTest {
         assertEquals("Placed treasures - page 2", title("Steve"));
         assertTrue(slot("Steve", 9).startsWith("PLAYER_HEAD Rare Treasure | "));
         assertNull(slot("Steve", 10));
+
+        // The page 2 refresh runs between the page 1 one's runs: the click reads page 1's slots.
+        run("tick 8", "click Steve 48", "tick 15", "click Steve 44 shift_right", "tick 3");
+        assertEquals(Material.AIR, block(35, 64, 10).getType());
+        assertEquals(Material.PLAYER_HEAD, block(36, 64, 10).getType());
     }
 
     @Test

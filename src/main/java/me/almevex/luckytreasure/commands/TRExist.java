@@ -235,6 +235,11 @@ public class TRExist implements Listener {
             public void run() {
                 // cancel() stops later runs, but this run still finishes.
                 if (!open.contains(player)) cancel();
+                // A page no longer on screen stops here, so only the shown page records its slots.
+                if (!playerInv.equals(treasureExist.get(player.getUniqueId()))) {
+                    cancel();
+                    return;
+                }
                 AtomicInteger ItemCount = new AtomicInteger(0);
                 AtomicInteger slot = new AtomicInteger(9);
                 // Sized by the store, but indexed by inventory slot (9 and up).
