@@ -224,9 +224,8 @@ public final class LuckyTreasure extends JavaPlugin {
                         int getRandomTime = Utils.getRandom(LuckyTreasure.this.getConfig().getInt("Treasure_time_lower"), LuckyTreasure.this.getConfig().getInt("Treasure_time_upper"));
                         treasureTime = getRandomTime;
                     } else {
-                        // Uses a strict greater-than. With Max_treasure 2, a day that starts with
-                        // Treasure_Show 2 still rolls; only 3 or more skips it.
-                        if (Data.get().getInt("Treasure_Show") > LuckyTreasure.this.getConfig().getInt("Max_treasure")) {
+                        // With Max_treasure 2, a day that starts with Treasure_Show 2 or more skips.
+                        if (Data.get().getInt("Treasure_Show") >= LuckyTreasure.this.getConfig().getInt("Max_treasure")) {
                             Data.get().set("Day", Data.get().getInt("Day") + 1);
                             Data.save();
                             notreasure = true;
@@ -522,15 +521,16 @@ public final class LuckyTreasure extends JavaPlugin {
 
             int rangeX = WorldSet.get().getInt("World." + treasureWorld + ".Range_X");
             int rangeZ = WorldSet.get().getInt("World." + treasureWorld + ".Range_Z");
-            treasureX = Utils.getRandom(treasureX - rangeX, treasureX + rangeX);
-            treasureZ = Utils.getRandom(treasureZ - rangeZ, treasureZ + rangeZ);
+            // The blurred values are negated here, as the real block sits at negative x and z.
+            treasureX = -Utils.getRandom(treasureX - rangeX, treasureX + rangeX);
+            treasureZ = -Utils.getRandom(treasureZ - rangeZ, treasureZ + rangeZ);
 
             AtomicReference<String> whatTypeOfTreasure = new AtomicReference<>(null);
             AtomicReference<String> whatNameOfTreasure = new AtomicReference<>(null);
             getTreasureType(treasureWorld, type, whatTypeOfTreasure);
 
             whatNameOfTreasure.set(Treasure.get().getString("Treasure_name." + whatTypeOfTreasure.get()));
-            chestRange.put(tBlock, "&6-" + treasureX + "&7, &6-" + treasureZ);
+            chestRange.put(tBlock, "&6" + treasureX + "&7, &6" + treasureZ);
             tBlock.setType(Material.PLAYER_HEAD);
             Utils.changeSkin(tBlock, Treasure.get().getString("Treasure_texture." + whatTypeOfTreasure.get()));
 
@@ -547,17 +547,9 @@ public final class LuckyTreasure extends JavaPlugin {
 
             String newTreasureWorld = setWorldName(whatNameOfTreasure, whatTypeOfTreasure, treasureWorld);
 
-            // The message below prefixes its own minus sign, so a blurred value that crossed zero
-            // is made positive first.
-            if (treasureX < 0) {
-                treasureX = -1 * treasureX;
-            }
-            if (treasureZ < 0) {
-                treasureZ = -1 * treasureZ;
-            }
             for (Player player : Bukkit.getOnlinePlayers()) {
                 for (String key : Message.get().getStringList("Message")) {
-                    String setMessage = PlaceholderAPI.setPlaceholders(player, key).replace("%treasure%", whatNameOfTreasure.get()).replace("%world%", newTreasureWorld).replace("%time%", this.getConfig().getString("Treasure_time")).replace("%treasure_X%", "-" + String.valueOf(treasureX)).replace("%treasure_Z%", "-" + String.valueOf(treasureZ));
+                    String setMessage = PlaceholderAPI.setPlaceholders(player, key).replace("%treasure%", whatNameOfTreasure.get()).replace("%world%", newTreasureWorld).replace("%time%", this.getConfig().getString("Treasure_time")).replace("%treasure_X%", String.valueOf(treasureX)).replace("%treasure_Z%", String.valueOf(treasureZ));
                     Utils.msgPlayer(player, setMessage);
                 }
             }
@@ -654,9 +646,8 @@ public final class LuckyTreasure extends JavaPlugin {
      */
     public void deepSetTreasure2(Block block, String treasureWorld, int treasureX, int treasureZ, String type) {
 
-        int i = WorldSet.get().getInt("World." + treasureWorld + ".Treasure_Y");
-        // Here i is an offset from block, not a world height, so the first candidate sits
-        // Treasure_Y blocks above the block found by setTreasure.
+        // i is an offset from block, so the search starts at the block found by setTreasure.
+        int i = 0;
         Block tBlock = block.getRelative(0, i, 0);
 
         /* -----Determine block--------*/
@@ -732,7 +723,7 @@ public final class LuckyTreasure extends JavaPlugin {
      */
     public void deepSetTreasure(Block block, String treasureWorld, int treasureX, int treasureZ, String type) {
 
-        int i = WorldSet.get().getInt("World." + treasureWorld + ".Treasure_Y");
+        int i = 0;
         Block tBlock = block.getRelative(0, i, 0);
 
         /* -----Determine block--------*/

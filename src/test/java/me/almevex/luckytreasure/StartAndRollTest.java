@@ -56,14 +56,14 @@ class StartAndRollTest extends ServerTest {
     }
 
     /**
-     * Treasure_Show stops the treasure days once it passes Max_treasure; after day 5 both
+     * Treasure_Show stops the treasure days once it reaches Max_treasure; after day 5 both
      * counters start again; a No_treasure day counts only the day.
      */
     @Test
     void dailyRollCountersFollowMaxTreasureAndResetAfterDayFive() throws Exception {
         run("join Steve op");
-        set("config.yml", "No_treasure", 0, "Max_treasure", 1);
-        newDay();
+        set("config.yml", "No_treasure", 0, "Max_treasure", 2);
+        assertTrue(newDay().contains("A treasure will appear today."));
         assertTrue(newDay().contains("A treasure will appear today."));
         assertEquals(2, file("data.yml").getInt("Treasure_Show"));
         assertFalse(newDay().contains("A treasure will appear today."));

@@ -45,12 +45,13 @@ class TreasureTest extends ServerTest {
     }
 
     /**
-     * Half_Neg_location 1 takes the branch that moves the treasure to a negative x or z.
+     * Half_Neg_location 1 takes the branch that moves the treasure to a negative x or z; there
+     * too the head sits on the ground, whatever Treasure_Y is below it.
      */
     @Test
     void j5TestPlacesTheGivenType() throws Exception {
         run("join Steve op");
-        set("world.yml", "World.world.Half_Neg_location", 1.0);
+        set("world.yml", "World.world.Half_Neg_location", 1.0, "World.world.Treasure_Y", 60);
         for (int i = 0; i < 4; i++) {
             assertTrue(run("/tr test world Rare").contains("[Steve] [Treasure] Rare Treasure appeared"));
             int[] place = lastPlace();
