@@ -5,11 +5,14 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.configuration.file.YamlConfiguration;
+import org.bukkit.inventory.ItemStack;
 import org.junit.jupiter.api.Test;
 
 /**
@@ -108,13 +111,17 @@ class MenuTest extends ServerTest {
         run("click Steve 48", "click Steve 48");
         assertEquals("Treasure types - page 1", title("Steve"));
         assertTrue(slot("Steve", 9).startsWith("PLAYER_HEAD Common Treasure | "));
+
+        // Another player's page 2 leaves Steve's slots as his own page shows them.
+        run("join Alex", "chat Alex /tr gui", "click Alex 50", "click Steve 9");
+        assertEquals("Common Treasure drops - page 1", title("Steve"));
     }
 
     /**
      * Wrong input is answered and the prompt stays for the next line.
      */
     @Test
-    void j17DropsEditorEditsDropsForAdminsOnly() {
+    void j17DropsEditorEditsDropsForAdminsOnly() throws Exception {
         run("join Steve op", "join Alex", "chat Steve /tr gui", "click Steve 9");
         run("place Steve 20 EMERALD 3", "place Steve 21 EMERALD");
         YamlConfiguration treasure = file("treasure.yml");
@@ -136,12 +143,24 @@ class MenuTest extends ServerTest {
         assertEquals(0.7, treasure.getDouble("Chance.common"));
         assertEquals(55, treasure.getInt("Treasure_exp.common"));
 
-        run("chat Alex /tr gui", "click Alex 9");
+        run("chat Alex /tr gui", "place Alex 40 GOLD_INGOT");
+        assertNull(slot("Alex", 40));
+        run("click Alex 9");
         assertEquals("IRON_INGOT  | Chance: 100% | Amount: 2 - 5", slot("Alex", 9));
         assertEquals("BARRIER Admins only", slot("Alex", 44));
         assertFalse(run("click Alex 10", "click Alex 44").contains("set - Enter"));
         run("place Alex 30 GOLD_INGOT", "tick 1");
         assertNull(file("treasure.yml").get("Treasure.common.GOLD_INGOT"));
+        assertNull(slot("Alex", 30));
+
+        // Common's short page was the last one; uncommon's full first page is not.
+        treasure = file("treasure.yml");
+        for (int i = 0; i < 35; i++) {
+            treasure.set("Treasure.uncommon.D" + i + ".Data", new ItemStack(Material.DIAMOND));
+        }
+        treasure.save(dataFile("treasure.yml"));
+        run("/trreload", "chat Steve /tr gui", "click Steve 9", "click Steve 7", "click Steve 10", "click Steve 50");
+        assertEquals("Uncommon Treasure drops - page 2", title("Steve"));
     }
 
     @Test
@@ -185,7 +204,7 @@ class MenuTest extends ServerTest {
     }
 
     @Test
-    void j19WorldEditorEditsTheMarkedLine() {
+    void j19WorldEditorEditsTheMarkedLine() throws Exception {
         run("join Steve op", "chat Steve /tr", "click Steve 10", "click Steve 31 right");
         assertTrue(slot("Steve", 9).startsWith("PAPER world | Right click picks a line | Custom Name: Overworld |  | "));
         assertTrue(run("click Steve 9").contains("[Steve] You haven't select line yet!"));
@@ -205,6 +224,17 @@ class MenuTest extends ServerTest {
         assertNull(slot("Steve", 9));
         run("click Steve 7");
         assertEquals("Settings", title("Steve"));
+
+        // With Bob on page 2, Steve's shift-right still deletes the world on his own page.
+        YamlConfiguration worlds = file("world.yml");
+        for (int i = 0; i < 36; i++) {
+            worlds.set("World.w" + i + ".Range_X", 1);
+        }
+        worlds.save(dataFile("world.yml"));
+        run("/trreload", "click Steve 31 right", "join Bob op", "chat Bob /tr", "click Bob 10", "click Bob 31 right", "click Bob 50");
+        run("click Steve 9 shift_right");
+        assertNull(file("world.yml").get("World.w0"));
+        assertEquals(1, file("world.yml").getInt("World.w35.Range_X"));
     }
 
     @Test
@@ -250,7 +280,7 @@ class MenuTest extends ServerTest {
     }
 
     @Test
-    void j21ReplaceBlocksAddAndRemoveMaterials() {
+    void j21ReplaceBlocksAddAndRemoveMaterials() throws Exception {
         run("join Steve op", "chat Steve /tr", "click Steve 16 right");
         assertEquals("Replace blocks - page 1", title("Steve"));
         assertEquals("BARRIER AIR | A treasure may replace this block | Click to remove it", slot("Steve", 9));
@@ -262,6 +292,17 @@ class MenuTest extends ServerTest {
         assertEquals(List.of("AIR", "DANDELION", "DIAMOND"), file("config.yml").getStringList("Replace_check"));
         run("click Steve 7");
         assertEquals("LuckyTreasure", title("Steve"));
+
+        // With Bob on page 2, Steve's click still removes the block on his own page.
+        List<String> blocks = new ArrayList<>(List.of("AIR"));
+        blocks.addAll(Collections.nCopies(34, "POPPY"));
+        blocks.add("DANDELION");
+        set("config.yml", "Replace_check", blocks);
+        run("click Steve 16 right", "join Bob op", "chat Bob /tr", "click Bob 16 right", "click Bob 50", "click Steve 9");
+        assertEquals(blocks.subList(1, 36), file("config.yml").getStringList("Replace_check"));
+        // Steve's first page was short when he first saw it, and is full now.
+        run("click Steve 50");
+        assertEquals("Replace blocks - page 2", title("Steve"));
     }
 
     @Test

@@ -37,7 +37,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Handles the /tr command and the two chest GUIs it opens: a paged list of treasure types, and a
  * paged editor for the drops of one type. All GUI and chat-input state lives in static maps shared
- * by every instance. These maps are keyed by player UUID, except typeSlot.
+ * by every instance. These maps are keyed by player UUID.
  */
 public class TR implements CommandExecutor, Listener {
     private static LuckyTreasure main;
@@ -71,10 +71,9 @@ public class TR implements CommandExecutor, Listener {
      */
     private static Map<UUID, Integer> editSlot = new  HashMap<UUID ,Integer>();
     /**
-     * Maps a raw slot of the type list to the treasure type key shown there. It is keyed by slot
-     * alone, so each createInv call overwrites it for every player.
+     * Per player, maps a raw slot of the last built type list to the treasure type key shown there.
      */
-    private static Map<Integer, String> typeSlot = new HashMap<Integer, String>();
+    private static Map<UUID, Map<Integer, String>> typeSlot = new HashMap<UUID, Map<Integer, String>>();
     /**
      * Treasure type the player is editing or renaming. Every chat-input write goes to this type.
      */
@@ -160,7 +159,8 @@ public class TR implements CommandExecutor, Listener {
             e.setCancelled(true);
         }
         // Clicks on empty slots return without cancelling. This is what lets an admin drop a stack
-        // into a free slot for the placement branch above.
+        // into a free slot for the placement branch above; others can put nothing into the GUI.
+        if(!player.hasPermission("LuckyTreasure.admin") && e.getRawSlot() < 54) e.setCancelled(true);
         if(e.getCurrentItem() == null) return;
         if(e.getCurrentItem().getItemMeta() == null) return;
         if(e.getCurrentItem().getItemMeta().getDisplayName() == null) return;
@@ -176,13 +176,13 @@ public class TR implements CommandExecutor, Listener {
             player.playSound(player.getLocation(), Sound.BLOCK_NOTE_BLOCK_BELL, 100, 0);
             if(e.isLeftClick()){
                 editSlot.put(player.getUniqueId(), e.getRawSlot());
-                reItemChance.add(player);
+                if(!reItemChance.contains(player)) reItemChance.add(player);
                 reItemType.put(player.getUniqueId(), String.valueOf(e.getClickedInventory().getItem(e.getRawSlot()).getType()));
                 player.closeInventory();
                 player.sendTitle("Item chance set", Utils.color("&aEnter an double"), 25, 10, 10);
             } else if(e.getClick().equals(ClickType.MIDDLE)){
                 editSlot.put(player.getUniqueId(), e.getRawSlot());
-                reQyantityLower.add(player);
+                if(!reQyantityLower.contains(player)) reQyantityLower.add(player);
                 reItemType.put(player.getUniqueId(), String.valueOf(e.getClickedInventory().getItem(e.getRawSlot()).getType()));
                 player.closeInventory();
                 player.sendTitle("Lower set", Utils.color("&aEnter an integer"), 25, 10, 10);
@@ -201,11 +201,11 @@ public class TR implements CommandExecutor, Listener {
             if(!player.hasPermission("LuckyTreasure.admin")) return;
             player.playSound(player.getLocation(), Sound.BLOCK_NOTE_BLOCK_BELL, 100, 0);
             if(e.isLeftClick()){
-                reChance.add(player);
+                if(!reChance.contains(player)) reChance.add(player);
                 player.closeInventory();
                 player.sendTitle("Chance set",Utils.color("&aEnter an double"), 25, 10, 10);
             } if(e.isRightClick()){
-                reExp.add(player);
+                if(!reExp.contains(player)) reExp.add(player);
                 player.closeInventory();
                 player.sendTitle("Exp set",Utils.color("&aEnter an integer"), 25, 10, 10);
             }
@@ -458,6 +458,7 @@ public class TR implements CommandExecutor, Listener {
         AtomicInteger slot = new AtomicInteger(9);
 
         AtomicReference<String> treasureTypeSave = new AtomicReference<>(null);
+        typeSlot.put(player.getUniqueId(), new HashMap<Integer, String>());
         // Types are the child keys of the Treasure section. The name, texture, chance and exp
         // sections are looked up with the same key.
         var Types = Treasure.get().getConfigurationSection("Treasure").getKeys(false);
@@ -500,13 +501,13 @@ public class TR implements CommandExecutor, Listener {
             treasureType.setItemMeta(treasureTypeMeta);
             playerInv.setItem(slot.get(), treasureType);
             // Written for every shown type so a click can map the slot back to its type key.
-            typeSlot.put(slot.get(), treasureTypeSave.get());
+            typeSlot.get(player.getUniqueId()).put(slot.get(), treasureTypeSave.get());
             ItemCount.getAndIncrement();
             slot.getAndIncrement();
         });
 
-        // The last page is recorded only when the loop ended below slot 43, and cleared otherwise.
-        if (slot.get() < 43){
+        // The last page is recorded only when the loop ended below slot 44, and cleared otherwise.
+        if (slot.get() < 44){
             invMaxPage.put(player.getUniqueId(), invPage.get(player.getUniqueId()));
         } else {
             invMaxPage.remove(player.getUniqueId());
@@ -692,14 +693,15 @@ public class TR implements CommandExecutor, Listener {
 
     /**
      * Clicks in the type list. Returns unless the top inventory is the exact instance last built
-     * for this player by createInv. Clicks on empty slots are left uncancelled; all others are
-     * cancelled.
+     * for this player by createInv. Every click in the list is cancelled, so nothing can be put
+     * into it.
      */
     @EventHandler
     public void onClick(InventoryClickEvent e){
         Player player = (Player) e.getWhoClicked();
 
         if(!(e.getInventory().equals(inv.get(player.getUniqueId())))) return;
+        if(e.getRawSlot() < 54) e.setCancelled(true);
         if(e.getCurrentItem() == null) return;
         if(e.getCurrentItem().getItemMeta() == null) return;
         if(e.getCurrentItem().getItemMeta().getDisplayName() == null) return;
@@ -711,8 +713,8 @@ public class TR implements CommandExecutor, Listener {
             player.playSound(player.getLocation(), Sound.BLOCK_NOTE_BLOCK_BELL, 100, 0);
             if(e.isLeftClick()){
                 editPage.put(player.getUniqueId(), 0);
-                createEdit(player, typeSlot.get(e.getRawSlot()), 0);
-                editType.put(player.getUniqueId(), typeSlot.get(e.getRawSlot()));
+                createEdit(player, typeSlot.get(player.getUniqueId()).get(e.getRawSlot()), 0);
+                editType.put(player.getUniqueId(), typeSlot.get(player.getUniqueId()).get(e.getRawSlot()));
                 player.openInventory(edit.get(player.getUniqueId()));
             }
         }
@@ -722,13 +724,13 @@ public class TR implements CommandExecutor, Listener {
                 // six sections keyed by its name.
                 if(e.getClick().equals(ClickType.MIDDLE)){
                     player.playSound(player.getLocation(), Sound.BLOCK_NOTE_BLOCK_BELL, 100, 0);
-                    rename.add(player);
-                    editType.put(player.getUniqueId(), typeSlot.get(e.getRawSlot()));
+                    if(!rename.contains(player)) rename.add(player);
+                    editType.put(player.getUniqueId(), typeSlot.get(player.getUniqueId()).get(e.getRawSlot()));
                     player.closeInventory();
                     player.sendTitle("Rename", Utils.color("&aEnter a name"), 25, 10, 10);
                 } else if(e.getClick().equals(ClickType.SHIFT_RIGHT)){
                     player.playSound(player.getLocation(), Sound.BLOCK_NOTE_BLOCK_BELL, 100, 0);
-                    String removeTreasureType = typeSlot.get(e.getRawSlot());
+                    String removeTreasureType = typeSlot.get(player.getUniqueId()).get(e.getRawSlot());
                     Treasure.get().set("Treasure_exp." + removeTreasureType, null);
                     Treasure.get().set("Treasure_name." + removeTreasureType, null);
                     Treasure.get().set("Treasure_texture." + removeTreasureType, null);
@@ -893,6 +895,7 @@ public class TR implements CommandExecutor, Listener {
                 return false;
             }
             sender.sendMessage(Utils.color(Message.get().getString("Help_message")));
+            return false;
         }
 
         // /tr test <world>: the type is left null for setTreasure.
@@ -910,6 +913,7 @@ public class TR implements CommandExecutor, Listener {
                 return false;
             }
             sender.sendMessage(Utils.color(Message.get().getString("Help_message")));
+            return false;
         }
 
         // /tr test <world> <type>: the type must exist and goes on as the stored key, and "random"
@@ -940,6 +944,7 @@ public class TR implements CommandExecutor, Listener {
                 return false;
             }
             sender.sendMessage(Utils.color(Message.get().getString("Help_message")));
+            return false;
 
         }
 

@@ -213,8 +213,8 @@ public class TRAdditional implements Listener {
             // anything.
             enableWorld.remove(player);
             // getWorld only finds loaded worlds, so a world that exists on disk but is not loaded
-            // is rejected.
-            if (Bukkit.getWorld(e.getMessage()) == null) {
+            // is rejected, and so is a world already in Enable_world.
+            if (Bukkit.getWorld(e.getMessage()) == null || main.getConfig().getStringList("Enable_world").contains(e.getMessage())) {
                 Utils.msgPlayer(player, "&cPlease enter a valid world name!");
                 Bukkit.getScheduler().scheduleSyncDelayedTask(main, new Runnable() {
                     @Override
@@ -225,8 +225,6 @@ public class TRAdditional implements Listener {
                 }, 1);
                 return;
             } else {
-                // A name already in Enable_world is appended again, and its WorldSet section is
-                // overwritten with the values below.
                 List<String> stringList = main.getConfig().getStringList("Enable_world");
                 stringList.add(e.getMessage());
                 main.getConfig().set("Enable_world", stringList);
@@ -266,15 +264,16 @@ public class TRAdditional implements Listener {
     public void onConfigClick(InventoryClickEvent e) {
         Player player = (Player) e.getWhoClicked();
         if (!e.getInventory().equals(configEdit.get(player.getUniqueId()))) return;
-        // Only items with meta and a non-null display name reach the cancel below. Other clicks
-        // return without being cancelled.
+        // Nothing can be put into the editor. Only items with meta and a non-null display name
+        // reach the buttons below.
+        if (e.getRawSlot() < 54) e.setCancelled(true);
         if (e.getCurrentItem() == null) return;
         if (e.getCurrentItem().getItemMeta() == null) return;
         if (e.getCurrentItem().getItemMeta().getDisplayName() == null) return;
         e.setCancelled(true);
         // These slot numbers must match where createConfigInv places each button.
         if (e.getRawSlot() == 13) {
-            detectWorld.add(player);
+            if (!detectWorld.contains(player)) detectWorld.add(player);
             player.playSound(player.getLocation(), Sound.BLOCK_NOTE_BLOCK_BELL, 100, 0);
             player.closeInventory();
             player.sendTitle("Change world", Utils.color("&aEnter a world name"), 25, 10, 10);
@@ -306,27 +305,27 @@ public class TRAdditional implements Listener {
             } else if (e.isRightClick()) {
                 // The reply to this prompt is stored as typed and later passed to performCommand,
                 // which takes a command without the leading slash.
-                guiBackButton.add(player);
+                if (!guiBackButton.contains(player)) guiBackButton.add(player);
                 player.playSound(player.getLocation(), Sound.BLOCK_NOTE_BLOCK_BELL, 100, 0);
                 player.closeInventory();
                 player.sendTitle("Back command", Utils.color("&aEnter a command without /"), 25, 10, 10);
             }
             return;
         } else if (e.getRawSlot() == 23) {
-            maxTreasure.add(player);
+            if (!maxTreasure.contains(player)) maxTreasure.add(player);
             player.playSound(player.getLocation(), Sound.BLOCK_NOTE_BLOCK_BELL, 100, 0);
             player.closeInventory();
             player.sendTitle("Max treasure", Utils.color("&aEnter an integer"), 25, 10, 10);
             return;
         } else if (e.getRawSlot() == 25) {
-            noTreasure.add(player);
+            if (!noTreasure.contains(player)) noTreasure.add(player);
             player.playSound(player.getLocation(), Sound.BLOCK_NOTE_BLOCK_BELL, 100, 0);
             player.closeInventory();
             player.sendTitle("No treasure", Utils.color("&aEnter an double"), 25, 10, 10);
             return;
         } else if (e.getRawSlot() == 31) {
             if (e.isLeftClick()) {
-                enableWorld.add(player);
+                if (!enableWorld.contains(player)) enableWorld.add(player);
                 player.playSound(player.getLocation(), Sound.BLOCK_NOTE_BLOCK_BELL, 100, 0);
                 player.closeInventory();
                 player.sendTitle("Add world", Utils.color("&aEnter a world name"), 25, 10, 10);
@@ -341,13 +340,13 @@ public class TRAdditional implements Listener {
                 return;
             }
         } else if (e.getRawSlot() == 37) {
-            timeLower.add(player);
+            if (!timeLower.contains(player)) timeLower.add(player);
             player.playSound(player.getLocation(), Sound.BLOCK_NOTE_BLOCK_BELL, 100, 0);
             player.closeInventory();
             player.sendTitle("Time lower set", Utils.color("&aEnter an integer"), 25, 10, 10);
             return;
         } else if (e.getRawSlot() == 38) {
-            treasureTime.add(player);
+            if (!treasureTime.contains(player)) treasureTime.add(player);
             player.playSound(player.getLocation(), Sound.BLOCK_NOTE_BLOCK_BELL, 100, 0);
             player.closeInventory();
             player.sendTitle("Treasure time", Utils.color("&aEnter an integer"), 25, 10, 10);
@@ -434,6 +433,7 @@ public class TRAdditional implements Listener {
     public void onClick(InventoryClickEvent e) {
         Player player = (Player) e.getWhoClicked();
         if (!e.getInventory().equals(tr.get(player.getUniqueId()))) return;
+        if (e.getRawSlot() < 27) e.setCancelled(true);
         if (e.getCurrentItem() == null) return;
         if (e.getCurrentItem().getItemMeta() == null) return;
         if (e.getCurrentItem().getItemMeta().getDisplayName() == null) return;

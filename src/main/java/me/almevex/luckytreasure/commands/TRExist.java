@@ -88,8 +88,10 @@ public class TRExist implements Listener {
 
         // Only the inventory this class built for the clicking player is handled.
         if (!e.getInventory().equals(treasureExist.get(player.getUniqueId()))) return;
-        // Clicks on empty or unnamed items return before cancelling, so they are not blocked. The
-        // filler panes are named " " so that clicks on them are cancelled.
+        // Nothing can be put into the menu. Clicks on empty or unnamed items of the player's own
+        // inventory are not blocked. The filler panes are named " " so that clicks on them are
+        // cancelled.
+        if (e.getRawSlot() < 54) e.setCancelled(true);
         if (e.getCurrentItem() == null) return;
         if (e.getCurrentItem().getItemMeta() == null) return;
         if (e.getCurrentItem().getItemMeta().getDisplayName() == null) return;
@@ -304,9 +306,9 @@ public class TRExist implements Listener {
                     slot.getAndIncrement();
                 }
                 treasureList.put(player.getUniqueId(), slotBlocks);
-                // A slot below 44 means fewer than 35 heads were placed, so this page is recorded
+                // A slot below 45 means fewer than 36 heads were placed, so this page is recorded
                 // as the last one.
-                if (slot.get() < 44) {
+                if (slot.get() < 45) {
                     MaxPage.put(player.getUniqueId(), Page.get(player.getUniqueId()));
                 } else {
                     MaxPage.remove(player.getUniqueId());

@@ -53,10 +53,11 @@ public class TRPlayerGUI implements Listener {
 
         // Only clicks in the menu built for this player are handled.
         if (!e.getInventory().equals(playerGUI.get(player.getUniqueId()))) return;
+        if (e.getRawSlot() < 27) e.setCancelled(true);
         if (e.getCurrentItem() == null) return;
         if (e.getCurrentItem().getItemMeta() == null) return;
-        // Unnamed or empty items are not cancelled. The filler and the disabled back slot carry
-        // the name " " so clicks on them are cancelled.
+        // Unnamed or empty items of the player's own inventory are not cancelled. The filler and
+        // the disabled back slot carry the name " " so clicks on them are cancelled.
         if (e.getCurrentItem().getItemMeta().getDisplayName() == null) return;
         e.setCancelled(true);
 

@@ -29,7 +29,7 @@ public class TRReplace implements Listener {
 
     private static LuckyTreasure main;
     private static Map<UUID, Inventory> replaceInv = new HashMap<UUID, Inventory>();
-    private static Map<Integer,String> typeSlot = new HashMap<Integer, String>();
+    private static Map<UUID,Map<Integer,String>> typeSlot = new HashMap<UUID, Map<Integer,String>>();
     private static Map<UUID,Integer> replacePage = new HashMap<UUID, Integer>();
     private static Map<UUID,Integer> replaceMaxPage = new HashMap<UUID, Integer>();
 
@@ -78,6 +78,8 @@ public class TRReplace implements Listener {
                 @Override
                 public void run() {
                     ItemStack checking = e.getClickedInventory().getItem(e.getRawSlot());
+                    // Only the material is kept, so the placed stack goes back to the player.
+                    player.getInventory().addItem(checking);
                     // 檢查是否重複
                     AtomicBoolean sameItem = new AtomicBoolean(false);
                     for(String key : main.getConfig().getStringList("Replace_check")){
@@ -149,8 +151,8 @@ public class TRReplace implements Listener {
             // Matching ignores case, because the stored key may differ in case from what typeSlot
             // holds.
             for(int i=0; i<replaceList.size(); i++){
-                if(replaceList.get(i).equalsIgnoreCase(typeSlot.get(e.getRawSlot()))){
-                    replaceList.remove(i);
+                if(replaceList.get(i).equalsIgnoreCase(typeSlot.get(player.getUniqueId()).get(e.getRawSlot()))){
+                    replaceList.remove(i--);
                 }
             }
             main.getConfig().set("Replace_check",replaceList);
@@ -237,6 +239,7 @@ public class TRReplace implements Listener {
         AtomicInteger ItemCount = new AtomicInteger(0);
         AtomicInteger slot = new AtomicInteger(9);
         AtomicReference<String> itemType = new AtomicReference<>(null);
+        typeSlot.put(player.getUniqueId(), new HashMap<Integer, String>());
         for(String key : main.getConfig().getStringList("Replace_check")) {
             // Once slot 44 is reached the page is full. The loop keeps going but skips every
             // remaining entry.
@@ -262,9 +265,8 @@ public class TRReplace implements Listener {
                 playerInv.setItem(slot.get(),itemStack);
                 itemType.set(key);
                 // Stores the config key itself, so removing the entry later matches it exactly.
-                // typeSlot is shared by all players and holds what the most recently built page
-                // put at each slot.
-                typeSlot.put(slot.get(),itemType.get());
+                // typeSlot holds, per player, what their most recently built page put at each slot.
+                typeSlot.get(player.getUniqueId()).put(slot.get(),itemType.get());
                 ItemCount.getAndIncrement();
                 slot.getAndIncrement();
                 continue;
@@ -280,7 +282,7 @@ public class TRReplace implements Listener {
             itemStack.setItemMeta(itemMeta);
             playerInv.setItem(slot.get(),itemStack);
             itemType.set(String.valueOf(itemStack.getType()));
-            typeSlot.put(slot.get(),itemType.get());
+            typeSlot.get(player.getUniqueId()).put(slot.get(),itemType.get());
             ItemCount.getAndIncrement();
             slot.getAndIncrement();
         }

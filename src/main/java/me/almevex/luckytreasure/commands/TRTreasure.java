@@ -32,10 +32,9 @@ public class TRTreasure implements Listener {
 
     private static LuckyTreasure main;
     /**
-     * Maps a raw slot to the type shown there. Keyed by slot alone, so each build overwrites it
-     * for every player.
+     * Per player, maps a raw slot of the last built page to the type shown there.
      */
-    private static Map<Integer, String> typeSlot = new HashMap<Integer, String>();
+    private static Map<UUID, Map<Integer, String>> typeSlot = new HashMap<UUID, Map<Integer, String>>();
     private static Map<UUID, Integer> treasurePage = new HashMap<UUID, Integer>();
     private static Map<UUID, Integer> treasureMaxPage = new HashMap<UUID, Integer>();
     /**
@@ -73,6 +72,7 @@ public class TRTreasure implements Listener {
         Player player = (Player) e.getWhoClicked();
 
         if (!e.getInventory().equals(getTreasureEdit().get(player.getUniqueId()))) return;
+        if (e.getRawSlot() < 54) e.setCancelled(true);
         if (e.getCurrentItem() == null) return;
         if (e.getCurrentItem().getItemMeta() == null) return;
         if (e.getCurrentItem().getItemMeta().getDisplayName() == null) return;
@@ -83,12 +83,12 @@ public class TRTreasure implements Listener {
             if (!player.hasPermission("LuckyTreasure.admin")) return;
             player.playSound(player.getLocation(), Sound.BLOCK_NOTE_BLOCK_BELL, 100, 0);
             if (e.isLeftClick()) {
-                addCommand.add(player);
-                editType.put(player.getUniqueId(), typeSlot.get(e.getRawSlot()));
+                if (!addCommand.contains(player)) addCommand.add(player);
+                editType.put(player.getUniqueId(), typeSlot.get(player.getUniqueId()).get(e.getRawSlot()));
                 player.closeInventory();
                 player.sendTitle("Add command", Utils.color("&aEnter a command without /"), 25, 10, 10);
             } else if (e.getClick().equals(ClickType.SHIFT_RIGHT)) {
-                Treasure.get().set("Treasure_command." + typeSlot.get(e.getRawSlot()), new ArrayList<String>());
+                Treasure.get().set("Treasure_command." + typeSlot.get(player.getUniqueId()).get(e.getRawSlot()), new ArrayList<String>());
                 Treasure.save();
                 createTreasure(player, treasurePage.get(player.getUniqueId()));
                 player.openInventory(getTreasureEdit().get(player.getUniqueId()));
@@ -169,6 +169,7 @@ public class TRTreasure implements Listener {
 
         int itemCount = 0;
         int slot = 9;
+        typeSlot.put(player.getUniqueId(), new HashMap<Integer, String>());
         for (String type : Treasure.get().getConfigurationSection("Treasure").getKeys(false)) {
             if (slot == 44) break;
             if (count * 35 > itemCount) {
@@ -191,7 +192,7 @@ public class TRTreasure implements Listener {
             treasureTypeMeta.setLore(lore);
             treasureType.setItemMeta(treasureTypeMeta);
             playerInv.setItem(slot, treasureType);
-            typeSlot.put(slot, type);
+            typeSlot.get(player.getUniqueId()).put(slot, type);
             itemCount++;
             slot++;
         }

@@ -48,7 +48,7 @@ public class TRWorld implements Listener
 	private static Map<UUID, Inventory> worldEdit = new HashMap<UUID, Inventory>();
 	private static Map<UUID, Integer> worldPage = new HashMap<UUID, Integer>();
 	private static Map<UUID, Integer> worldMaxPage = new HashMap<UUID, Integer>();
-	private static Map<Integer, String> typeSlot = new HashMap<Integer, String>();
+	private static Map<UUID, Map<Integer, String>> typeSlot = new HashMap<UUID, Map<Integer, String>>();
 	private static Map<UUID, String> whichWorld = new HashMap<UUID, String>();
 	private static Map<UUID, Integer> whichLine = new HashMap<UUID, Integer>();
 	private static ArrayList<Player> xUpper = new ArrayList<Player>();
@@ -84,6 +84,7 @@ public class TRWorld implements Listener
 		// Only the inventory stored for this player by createWorldEdit counts; clicks in any other
 		// inventory are ignored.
 		if (!e.getInventory().equals(worldEdit.get(player.getUniqueId()))) return;
+		if (e.getRawSlot() < 54) e.setCancelled(true);
 		if (e.getCurrentItem() == null) return;
 		if (e.getCurrentItem().getItemMeta() == null) return;
 		if (e.getCurrentItem().getItemMeta().getDisplayName() == null) return;
@@ -145,18 +146,18 @@ public class TRWorld implements Listener
 				// Shift-right deletes the world from WorldSet and drops it from Enable_world
 				// (matched ignoring case) and from World_name in the main config, then redraws the
 				// current page.
-				WorldSet.get().set("World." + typeSlot.get(e.getRawSlot()), null);
+				WorldSet.get().set("World." + typeSlot.get(player.getUniqueId()).get(e.getRawSlot()), null);
 				WorldSet.save();
 				
 				List<String> enableWorldList = main.getConfig().getStringList("Enable_world");
 				
 				for(int i = 0; i < enableWorldList.size(); i++)
 				{
-					if(enableWorldList.get(i).equalsIgnoreCase(typeSlot.get(e.getRawSlot()))) enableWorldList.remove(i);
+					if(enableWorldList.get(i).equalsIgnoreCase(typeSlot.get(player.getUniqueId()).get(e.getRawSlot()))) enableWorldList.remove(i--);
 				}
 				
 				main.getConfig().set("Enable_world", enableWorldList);				
-				main.getConfig().set("World_name." + typeSlot.get(e.getRawSlot()), null);
+				main.getConfig().set("World_name." + typeSlot.get(player.getUniqueId()).get(e.getRawSlot()), null);
 				
 				main.saveConfig();
 				
@@ -181,8 +182,8 @@ public class TRWorld implements Listener
 				
 				player.playSound(player.getLocation(), Sound.BLOCK_NOTE_BLOCK_BELL, 100, 0);
 				
-				editLine.add(player);
-				whichWorld.put(player.getUniqueId(), typeSlot.get(e.getRawSlot()));
+				if (!editLine.contains(player)) editLine.add(player);
+				whichWorld.put(player.getUniqueId(), typeSlot.get(player.getUniqueId()).get(e.getRawSlot()));
 				// Closing the inventory lets the player type. whichWorld records which world the
 				// coming chat message applies to.
 				player.closeInventory();
@@ -345,6 +346,7 @@ public class TRWorld implements Listener
 		AtomicInteger slot = new AtomicInteger(9);
 		
 		AtomicReference<String> worldValueSave = new AtomicReference<String>(null);
+		typeSlot.put(player.getUniqueId(), new HashMap<Integer, String>());
 		
 		// The World section must exist in WorldSet. Its keys are walked in order, and each one
 		// that falls on this page becomes a paper item.
@@ -434,9 +436,9 @@ public class TRWorld implements Listener
 
 			playerInv.setItem(slot.get(), worldValue);
 			
-			// typeSlot maps a GUI slot to the world key placed there. The click handler uses it to
-			// know which world a left click or delete targets.
-			typeSlot.put(slot.get(), worldValueSave.get());
+			// typeSlot maps, per player, a GUI slot to the world key placed there. The click handler
+			// uses it to know which world a left click or delete targets.
+			typeSlot.get(player.getUniqueId()).put(slot.get(), worldValueSave.get());
 			
 			ItemCount.getAndIncrement();
 			
