@@ -67,7 +67,7 @@ public final class LuckyTreasure extends JavaPlugin {
      * Exact x and z of the most recent placement, before the announced coordinates are blurred.
      * Each spawn overwrites it.
      */
-    private static String locationPotion;
+    private static String lastLocation;
 
     public static Map<Block, String> getChestRange() {
         return chestRange;
@@ -153,8 +153,7 @@ public final class LuckyTreasure extends JavaPlugin {
         /**
          * Random chest time schedule task runnable
          */
-        int getRandomTime = Utils.getRandom(this.getConfig().getInt("Treasure_time_lower"), this.getConfig().getInt("Treasure_time_upper"));
-        treasureTime = getRandomTime;
+        treasureTime = Utils.getRandom(this.getConfig().getInt("Treasure_time_lower"), this.getConfig().getInt("Treasure_time_upper"));
         // Bukkit runs a period of 0 every tick on the main thread. The exact-tick comparisons
         // against world time below depend on that.
         Bukkit.getScheduler().scheduleSyncRepeatingTask(this, new Runnable() {
@@ -221,8 +220,7 @@ public final class LuckyTreasure extends JavaPlugin {
                         Data.get().set("Treasure_Show", Data.get().getInt("Treasure_Show") + 1);
                         Data.save();
 
-                        int getRandomTime = Utils.getRandom(LuckyTreasure.this.getConfig().getInt("Treasure_time_lower"), LuckyTreasure.this.getConfig().getInt("Treasure_time_upper"));
-                        treasureTime = getRandomTime;
+                        treasureTime = Utils.getRandom(LuckyTreasure.this.getConfig().getInt("Treasure_time_lower"), LuckyTreasure.this.getConfig().getInt("Treasure_time_upper"));
                     } else {
                         // With Max_treasure 2, a day that starts with Treasure_Show 2 or more skips.
                         if (Data.get().getInt("Treasure_Show") >= LuckyTreasure.this.getConfig().getInt("Max_treasure")) {
@@ -252,8 +250,7 @@ public final class LuckyTreasure extends JavaPlugin {
                         Data.get().set("Treasure_Show", Data.get().getInt("Treasure_Show") + 1);
                         Data.save();
 
-                        int getRandomTime = Utils.getRandom(LuckyTreasure.this.getConfig().getInt("Treasure_time_lower"), LuckyTreasure.this.getConfig().getInt("Treasure_time_upper"));
-                        treasureTime = getRandomTime;
+                        treasureTime = Utils.getRandom(LuckyTreasure.this.getConfig().getInt("Treasure_time_lower"), LuckyTreasure.this.getConfig().getInt("Treasure_time_upper"));
                     }
                 }
 
@@ -338,13 +335,13 @@ public final class LuckyTreasure extends JavaPlugin {
         int treasureY = (int) Double.parseDouble(Y);
         int treasureZ = (int) Double.parseDouble(Z);
         @NotNull Block tBlock = tWorld.getBlockAt(treasureX, treasureY, treasureZ);
-        locationPotion = "world: " + treasureWorld + " x:" + treasureX + " z:" + treasureZ;
+        lastLocation = "world: " + treasureWorld + " x:" + treasureX + " z:" + treasureZ;
 
         int rangeX = WorldSet.get().getInt("World." + treasureWorld + ".Range_X");
         int rangeZ = WorldSet.get().getInt("World." + treasureWorld + ".Range_Z");
         // Only the announced coordinates are blurred; the head stays at the exact block. With
         // treasureX 100 and Range_X 20, players see a value from Utils.getRandom(80, 120).
-        // locationPotion above keeps the exact x and z.
+        // lastLocation above keeps the exact x and z.
         treasureX = Utils.getRandom(treasureX - rangeX, treasureX + rangeX);
         treasureZ = Utils.getRandom(treasureZ - rangeZ, treasureZ + rangeZ);
 
@@ -383,8 +380,7 @@ public final class LuckyTreasure extends JavaPlugin {
             // 300.
             chestCD.put(tBlock, this.getConfig().getInt("Treasure_time") * 60);
 
-            Block finalTBlock = tBlock;
-            setTreasureTimer(finalTBlock, chests, whatNameOfTreasure);
+            setTreasureTimer(tBlock, chests, whatNameOfTreasure);
 
             hologramCreate(tBlock, tWorld);
             setSpawnCommand(tBlock);
@@ -420,8 +416,7 @@ public final class LuckyTreasure extends JavaPlugin {
         }
         chestCD.put(tBlock, this.getConfig().getInt("Treasure_time") * 60);
 
-        Block finalTBlock = tBlock;
-        setTreasureTimer(finalTBlock, chests, whatNameOfTreasure);
+        setTreasureTimer(tBlock, chests, whatNameOfTreasure);
 
         hologramCreate(tBlock, tWorld);
         setSpawnCommand(tBlock);
@@ -517,7 +512,7 @@ public final class LuckyTreasure extends JavaPlugin {
             }
             // treasureX and treasureZ are still positive here while the real block sits at their
             // negatives, so the text adds the minus sign.
-            locationPotion = "world: " + treasureWorld + " x:-" + treasureX + " z:-" + treasureZ;
+            lastLocation = "world: " + treasureWorld + " x:-" + treasureX + " z:-" + treasureZ;
 
             int rangeX = WorldSet.get().getInt("World." + treasureWorld + ".Range_X");
             int rangeZ = WorldSet.get().getInt("World." + treasureWorld + ".Range_Z");
@@ -555,8 +550,7 @@ public final class LuckyTreasure extends JavaPlugin {
             }
             chestCD.put(tBlock, this.getConfig().getInt("Treasure_time") * 60);
 
-            Block finalTBlock = tBlock;
-            setTreasureTimer(finalTBlock, chests, whatNameOfTreasure);
+            setTreasureTimer(tBlock, chests, whatNameOfTreasure);
 
             hologramCreate(tBlock, tWorld);
             setSpawnCommand(tBlock);
@@ -589,7 +583,7 @@ public final class LuckyTreasure extends JavaPlugin {
             }
             tBlock = block.getRelative(0, i, 0);
         }
-        locationPotion = "world: " + treasureWorld + " x:" + treasureX + " z:" + treasureZ;
+        lastLocation = "world: " + treasureWorld + " x:" + treasureX + " z:" + treasureZ;
 
         int rangeX = WorldSet.get().getInt("World." + treasureWorld + ".Range_X");
         int rangeZ = WorldSet.get().getInt("World." + treasureWorld + ".Range_Z");
@@ -626,8 +620,7 @@ public final class LuckyTreasure extends JavaPlugin {
         }
         chestCD.put(tBlock, this.getConfig().getInt("Treasure_time") * 60);
 
-        Block finalTBlock = tBlock;
-        setTreasureTimer(finalTBlock, chests, whatNameOfTreasure);
+        setTreasureTimer(tBlock, chests, whatNameOfTreasure);
 
         hologramCreate(tBlock, tWorld);
         setSpawnCommand(tBlock);
@@ -637,8 +630,8 @@ public final class LuckyTreasure extends JavaPlugin {
         return treasureTime;
     }
 
-    public static String getLocationPotion() {
-        return locationPotion;
+    public static String getLastLocation() {
+        return lastLocation;
     }
 
     /**
@@ -674,7 +667,7 @@ public final class LuckyTreasure extends JavaPlugin {
             }
             tBlock = block.getRelative(0, i, 0);
         }
-        locationPotion = "world: " + treasureWorld + " x:" + treasureX + " z:" + treasureZ;
+        lastLocation = "world: " + treasureWorld + " x:" + treasureX + " z:" + treasureZ;
 
         int rangeX = WorldSet.get().getInt("World." + treasureWorld + ".Range_X");
         int rangeZ = WorldSet.get().getInt("World." + treasureWorld + ".Range_Z");
@@ -711,8 +704,7 @@ public final class LuckyTreasure extends JavaPlugin {
         }
         chestCD.put(tBlock, this.getConfig().getInt("Treasure_time") * 60);
 
-        Block finalTBlock = tBlock;
-        setTreasureTimer(finalTBlock, chests, whatNameOfTreasure);
+        setTreasureTimer(tBlock, chests, whatNameOfTreasure);
 
         hologramCreate(tBlock, Bukkit.getWorld(treasureWorld));
         setSpawnCommand(tBlock);
@@ -748,7 +740,7 @@ public final class LuckyTreasure extends JavaPlugin {
             }
             tBlock = block.getRelative(0, i, 0);
         }
-        locationPotion = "world: " + treasureWorld + " x:" + treasureX + " z:" + treasureZ;
+        lastLocation = "world: " + treasureWorld + " x:" + treasureX + " z:" + treasureZ;
 
         int rangeX = WorldSet.get().getInt("World." + treasureWorld + ".Range_X");
         int rangeZ = WorldSet.get().getInt("World." + treasureWorld + ".Range_Z");
@@ -785,8 +777,7 @@ public final class LuckyTreasure extends JavaPlugin {
         }
         chestCD.put(tBlock, this.getConfig().getInt("Treasure_time") * 60);
 
-        Block finalTBlock = tBlock;
-        setTreasureTimer(finalTBlock, chests, whatNameOfTreasure);
+        setTreasureTimer(tBlock, chests, whatNameOfTreasure);
 
         hologramCreate(tBlock, Bukkit.getWorld(treasureWorld));
         setSpawnCommand(tBlock);
@@ -861,19 +852,16 @@ public final class LuckyTreasure extends JavaPlugin {
     }
 
     public void setParticle(Block tBlock) {
-        Block finalTBlockEffect = tBlock;
         new BukkitRunnable() {
-
-            int i = 0;
 
             @Override
             public void run() {
                 // cancel() does not return, so one last particle spawns after the head is gone.
                 // The 0.5 offsets centre the particle on the block's x and z.
-                if (!finalTBlockEffect.getType().equals(Material.PLAYER_HEAD)) {
+                if (!tBlock.getType().equals(Material.PLAYER_HEAD)) {
                     this.cancel();
                 }
-                finalTBlockEffect.getWorld().spawnParticle(Particle.VILLAGER_HAPPY, finalTBlockEffect.getLocation().add(0.5, 0, 0.5), 1, 0.25, 0.2, 0.25);
+                tBlock.getWorld().spawnParticle(Particle.VILLAGER_HAPPY, tBlock.getLocation().add(0.5, 0, 0.5), 1, 0.25, 0.2, 0.25);
             }
         }.runTaskTimer(getProvidingPlugin(LuckyTreasure.class), 0L, 5L);
     }
@@ -1041,70 +1029,62 @@ public final class LuckyTreasure extends JavaPlugin {
      * remainder on the time hologram. It ends when the head is gone, when the block leaves the
      * FindChest list, or when the count reaches 0.
      */
-    public void setTreasureTimer(Block finalTBlock, ArrayList<Block> chests, AtomicReference<String> whatNameOfTreasure) {
+    public void setTreasureTimer(Block tBlock, ArrayList<Block> chests, AtomicReference<String> whatNameOfTreasure) {
         new BukkitRunnable() {
-
-            int i = 0;
 
             @Override
             public void run() {
-                if (!finalTBlock.getType().equals(Material.PLAYER_HEAD)) {
+                if (!tBlock.getType().equals(Material.PLAYER_HEAD)) {
                     // cancel() only stops later runs, so this run carries on. Nulling the
                     // countdown makes the null check further down return before anything else
                     // touches the removed head.
-                    chestCD.put(finalTBlock, null);
-                    Map<Block, String> blockStringMap = chestRange;
-                    blockStringMap.put(finalTBlock, null);
+                    chestCD.put(tBlock, null);
+                    chestRange.put(tBlock, null);
 
-                    Block[] blocks = storeTreasures;
-                    Block treasureBlock = finalTBlock;
-                    setBlockSpace(treasureBlock, blocks);
+                    setBlockSpace(tBlock, storeTreasures);
 
                     // A head removed from the menu or broken can no longer be found.
-                    chests.remove(finalTBlock);
-                    hologramRemove(finalTBlock);
+                    chests.remove(tBlock);
+                    hologramRemove(tBlock);
                     this.cancel();
                 }
 
                 // Removal from the shared chests list elsewhere ends the countdown without
                 // changing the block.
-                if (!chests.contains(finalTBlock)) {
-                    chestCD.put(finalTBlock, null);
-                    hologramRemove(finalTBlock);
+                if (!chests.contains(tBlock)) {
+                    chestCD.put(tBlock, null);
+                    hologramRemove(tBlock);
                     this.cancel();
                 }
 
-                if (chestCD.get(finalTBlock) == null) {
+                if (chestCD.get(tBlock) == null) {
                     return;
                 }
                 // On expiry the head is turned to air and every bookkeeping entry is cleared, so
                 // nothing points at the old block.
-                if (chestCD.get(finalTBlock) <= 0) {
+                if (chestCD.get(tBlock) <= 0) {
                     for (Player player : Bukkit.getOnlinePlayers()) {
                         Utils.msgPlayer(player, Message.get().getString("Gone_message").replace("%treasure%", whatNameOfTreasure.get()));
                     }
-                    chestCD.put(finalTBlock, null);
-                    Map<Block, String> blockStringMap = chestRange;
-                    blockStringMap.put(finalTBlock, null);
+                    chestCD.put(tBlock, null);
+                    chestRange.put(tBlock, null);
 
-                    Block[] blocks = storeTreasures;
-                    Block treasureBlock = finalTBlock;
-                    setBlockSpace(treasureBlock, blocks);
-                    finalTBlock.setType(Material.AIR);
+                    setBlockSpace(tBlock, storeTreasures);
+                    tBlock.setType(Material.AIR);
 
-                    chests.remove(finalTBlock);
-                    hologramRemove(finalTBlock);
+                    chests.remove(tBlock);
+                    hologramRemove(tBlock);
                     this.cancel();
                 }
 
                 // The expiry branch above has just set this entry to null. Without this second
                 // check, the unboxing on the next line would throw a NullPointerException.
-                if (chestCD.get(finalTBlock) == null) {
+                if (chestCD.get(tBlock) == null) {
                     return;
                 }
 
-                chestCD.put(finalTBlock, chestCD.get(finalTBlock) - 1);
-                hologramTime(finalTBlock, chestCD.get(finalTBlock));
+                chestCD.put(tBlock, chestCD.get(tBlock) - 1);
+                hologramTime(tBlock, chestCD.get(tBlock));
             }
         }.runTaskTimer(getProvidingPlugin(LuckyTreasure.class), 0L, 20L);
     }

@@ -8,7 +8,6 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
-import java.util.concurrent.atomic.AtomicReference;
 
 import me.clip.placeholderapi.PlaceholderAPI;
 import me.almevex.luckytreasure.LuckyTreasure;
@@ -43,7 +42,7 @@ public class TR implements CommandExecutor, Listener {
     private static LuckyTreasure main;
     /**
      * Players whose next chat line is taken as input instead of being broadcast. onChat checks the
-     * lists in a fixed order (rename, reChance, reExp, reQyantityLower, reQyantityUpper,
+     * lists in a fixed order (rename, reChance, reExp, reQuantityLower, reQuantityUpper,
      * reItemChance) and acts on the first list that holds the player. A player leaves a list only
      * after sending valid input.
      */
@@ -52,13 +51,13 @@ public class TR implements CommandExecutor, Listener {
     private static ArrayList<Player> reExp = new ArrayList<Player>();
     private static Map<UUID, String> reItemType = new HashMap<UUID, String>();
     private static ArrayList<Player> reItemChance = new ArrayList<Player>();
-    private static ArrayList<Player> reQyantityLower = new ArrayList<Player>();
-    private static ArrayList<Player> reQyantityUpper = new ArrayList<Player>();
+    private static ArrayList<Player> reQuantityLower = new ArrayList<Player>();
+    private static ArrayList<Player> reQuantityUpper = new ArrayList<Player>();
     /**
      * Percent display with up to two decimals and no trailing zeros. A stored chance of 0.5 shows
      * as "50", and 0.1234 shows as "12.34".
      */
-    private static DecimalFormat formatter = new DecimalFormat("##########.##");;
+    private static DecimalFormat formatter = new DecimalFormat("##########.##");
     /**
      * Per player, the config key of the drop shown in each raw slot of the last built edit page.
      * The 100 entries cover all 54 chest slots. createEdit fills it only for admins, so other
@@ -182,7 +181,7 @@ public class TR implements CommandExecutor, Listener {
                 player.sendTitle("Item chance set", Utils.color("&aEnter an double"), 25, 10, 10);
             } else if(e.getClick().equals(ClickType.MIDDLE)){
                 editSlot.put(player.getUniqueId(), e.getRawSlot());
-                if(!reQyantityLower.contains(player)) reQyantityLower.add(player);
+                if(!reQuantityLower.contains(player)) reQuantityLower.add(player);
                 reItemType.put(player.getUniqueId(), String.valueOf(e.getClickedInventory().getItem(e.getRawSlot()).getType()));
                 player.closeInventory();
                 player.sendTitle("Lower set", Utils.color("&aEnter an integer"), 25, 10, 10);
@@ -457,19 +456,16 @@ public class TR implements CommandExecutor, Listener {
         AtomicInteger ItemCount = new AtomicInteger(0);
         AtomicInteger slot = new AtomicInteger(9);
 
-        AtomicReference<String> treasureTypeSave = new AtomicReference<>(null);
         typeSlot.put(player.getUniqueId(), new HashMap<Integer, String>());
         // Types are the child keys of the Treasure section. The name, texture, chance and exp
         // sections are looked up with the same key.
-        var Types = Treasure.get().getConfigurationSection("Treasure").getKeys(false);
-        Types.forEach(type -> {
+        Treasure.get().getConfigurationSection("Treasure").getKeys(false).forEach(type -> {
             if(slot.get() == 44) return;
             if(count * 35 > ItemCount.get()){
                 ItemCount.getAndIncrement();
                 return;
             }
 
-            treasureTypeSave.set(type);
             ItemStack treasureType = Utils.createHeadByTextures(Treasure.get().getString("Treasure_texture." + type));
             ItemMeta treasureTypeMeta = treasureType.getItemMeta();
             treasureTypeMeta.setDisplayName(Utils.color(Treasure.get().getString("Treasure_name." + type)));
@@ -501,7 +497,7 @@ public class TR implements CommandExecutor, Listener {
             treasureType.setItemMeta(treasureTypeMeta);
             playerInv.setItem(slot.get(), treasureType);
             // Written for every shown type so a click can map the slot back to its type key.
-            typeSlot.get(player.getUniqueId()).put(slot.get(), treasureTypeSave.get());
+            typeSlot.get(player.getUniqueId()).put(slot.get(), type);
             ItemCount.getAndIncrement();
             slot.getAndIncrement();
         });
@@ -595,7 +591,7 @@ public class TR implements CommandExecutor, Listener {
             e.setCancelled(true);
             try {
                 // Parsed here only to validate; the value is parsed again for the write.
-                Double chance = Double.valueOf(Double.parseDouble(e.getMessage()));
+                Double.parseDouble(e.getMessage());
             } catch (NumberFormatException ex){
                 Utils.msgPlayer(player, "&cPlease enter an double for chance");
                 return;
@@ -615,7 +611,7 @@ public class TR implements CommandExecutor, Listener {
         } else if(reExp.contains(player)){
             e.setCancelled(true);
             try {
-                int exp = Integer.parseInt(e.getMessage());
+                Integer.parseInt(e.getMessage());
             } catch (NumberFormatException ex){
                 Utils.msgPlayer(player, "&cPlease enter an integer for exp");
                 return;
@@ -631,10 +627,10 @@ public class TR implements CommandExecutor, Listener {
                 }
             }, 1);
 
-        } else if(reQyantityLower.contains(player)){
+        } else if(reQuantityLower.contains(player)){
             e.setCancelled(true);
             try {
-                int lower = Integer.parseInt(e.getMessage());
+                Integer.parseInt(e.getMessage());
             } catch (NumberFormatException ex){
                 Utils.msgPlayer(player, "&cPlease enter an integer for lower quantity");
                 return;
@@ -644,23 +640,23 @@ public class TR implements CommandExecutor, Listener {
             // editSlot.
             Treasure.get().set("Treasure." + editType.get(player.getUniqueId()) + "." + itemSlot.get(player.getUniqueId())[editSlot.get(player.getUniqueId())] + "." + "lower", Integer.parseInt(e.getMessage()));
             Treasure.save();
-            reQyantityLower.remove(player);
+            reQuantityLower.remove(player);
             // Lower and upper are asked in sequence. No GUI reopens until the upper value has been
             // accepted.
-            reQyantityUpper.add(player);
+            reQuantityUpper.add(player);
             player.sendTitle("Upper set", Utils.color("&aEnter an integer"), 25, 10, 10);
 
-        }else if(reQyantityUpper.contains(player)){
+        }else if(reQuantityUpper.contains(player)){
             e.setCancelled(true);
             try {
-                int upper = Integer.parseInt(e.getMessage());
+                Integer.parseInt(e.getMessage());
             } catch (NumberFormatException ex){
                 Utils.msgPlayer(player, "&cPlease enter an integer for upper quantity");
                 return;
             }
             Treasure.get().set("Treasure." + editType.get(player.getUniqueId()) + "." + itemSlot.get(player.getUniqueId())[editSlot.get(player.getUniqueId())] + "." + "upper", Integer.parseInt(e.getMessage()));
             Treasure.save();
-            reQyantityUpper.remove(player);
+            reQuantityUpper.remove(player);
             Bukkit.getScheduler().scheduleSyncDelayedTask(main, new Runnable() {
                 @Override
                 public void run() {
@@ -672,7 +668,7 @@ public class TR implements CommandExecutor, Listener {
         } else if(reItemChance.contains(player)){
             e.setCancelled(true);
             try {
-                double chance = Double.valueOf(Double.parseDouble(e.getMessage()));
+                Double.parseDouble(e.getMessage());
             } catch (NumberFormatException ex){
                 Utils.msgPlayer(player, "&cPlease enter an double for item chance");
                 return;
@@ -978,7 +974,7 @@ public class TR implements CommandExecutor, Listener {
                 return false;
             } else if(args[0].matches("location")){
                 if(sender.hasPermission("LuckyTreasure.admin")){
-                    if(main.getLocationPotion() == null){
+                    if(main.getLastLocation() == null){
                         if (sender instanceof Player) {
                             Player player = (Player) sender;
                             Utils.msgPlayer(player, Message.get().getString("Treasure_no_location_message"));
@@ -987,7 +983,7 @@ public class TR implements CommandExecutor, Listener {
                         }
                         return false;
                     }
-                    String location = main.getLocationPotion();
+                    String location = main.getLastLocation();
                     if (sender instanceof Player) {
                         Player player = (Player) sender;
                         Utils.msgPlayer(player, Message.get().getString("Treasure_location_message").replace("%location%", location));
