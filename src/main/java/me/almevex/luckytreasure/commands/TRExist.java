@@ -116,10 +116,9 @@ public class TRExist implements Listener {
                 Block treasureBlock = blocksCheck[e.getRawSlot()];
 
                 treasureBlock.setType(Material.AIR);
-                Map<Block, Integer> blockIntegerMap = LuckyTreasure.getChestCD();
                 // The block stays a key in the cooldown map with a null value rather than being
                 // removed.
-                blockIntegerMap.put(treasureBlock, null);
+                LuckyTreasure.getChestCD().put(treasureBlock, null);
                 LuckyTreasure.hologramRemove(treasureBlock);
 
                 Block[] blocks = LuckyTreasure.getStoreTreasures();
@@ -275,11 +274,11 @@ public class TRExist implements Listener {
                         world = main.getConfig().getString("World_name." + world);
                     }
 
-                    String timer = String.valueOf(LuckyTreasure.getChestCD().get(blocks[i]));
+                    int timer = LuckyTreasure.getChestCD().get(blocks[i]);
                     // The cooldown value is split into minutes and seconds, e.g. 125 gives 2 min 5
                     // sec.
-                    int min = Integer.parseInt(timer) / 60;
-                    int sec = Integer.parseInt(timer) % 60;
+                    int min = timer / 60;
+                    int sec = timer % 60;
 
                     String range = LuckyTreasure.getChestRange().get(blocks[i]);
                     // Admins and players get separate lore templates with the same placeholders.

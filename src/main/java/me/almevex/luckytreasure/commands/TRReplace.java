@@ -7,7 +7,6 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
-import java.util.concurrent.atomic.AtomicReference;
 
 import me.almevex.luckytreasure.LuckyTreasure;
 import me.almevex.luckytreasure.Utils;
@@ -238,7 +237,6 @@ public class TRReplace implements Listener {
 
         AtomicInteger ItemCount = new AtomicInteger(0);
         AtomicInteger slot = new AtomicInteger(9);
-        AtomicReference<String> itemType = new AtomicReference<>(null);
         typeSlot.put(player.getUniqueId(), new HashMap<Integer, String>());
         for(String key : main.getConfig().getStringList("Replace_check")) {
             // Once slot 44 is reached the page is full. The loop keeps going but skips every
@@ -263,10 +261,9 @@ public class TRReplace implements Listener {
                 itemMeta.setLore(lore);
                 itemStack.setItemMeta(itemMeta);
                 playerInv.setItem(slot.get(),itemStack);
-                itemType.set(key);
                 // Stores the config key itself, so removing the entry later matches it exactly.
                 // typeSlot holds, per player, what their most recently built page put at each slot.
-                typeSlot.get(player.getUniqueId()).put(slot.get(),itemType.get());
+                typeSlot.get(player.getUniqueId()).put(slot.get(),key);
                 ItemCount.getAndIncrement();
                 slot.getAndIncrement();
                 continue;
@@ -281,8 +278,7 @@ public class TRReplace implements Listener {
             itemMeta.setLore(lore);
             itemStack.setItemMeta(itemMeta);
             playerInv.setItem(slot.get(),itemStack);
-            itemType.set(String.valueOf(itemStack.getType()));
-            typeSlot.get(player.getUniqueId()).put(slot.get(),itemType.get());
+            typeSlot.get(player.getUniqueId()).put(slot.get(),String.valueOf(itemStack.getType()));
             ItemCount.getAndIncrement();
             slot.getAndIncrement();
         }
