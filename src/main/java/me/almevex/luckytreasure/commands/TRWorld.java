@@ -7,7 +7,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicInteger;
-import java.util.concurrent.atomic.AtomicReference;
 
 import me.almevex.luckytreasure.LuckyTreasure;
 import me.almevex.luckytreasure.Utils;
@@ -48,7 +47,7 @@ public class TRWorld implements Listener
 	private static Map<UUID, Inventory> worldEdit = new HashMap<UUID, Inventory>();
 	private static Map<UUID, Integer> worldPage = new HashMap<UUID, Integer>();
 	private static Map<UUID, Integer> worldMaxPage = new HashMap<UUID, Integer>();
-	private static Map<UUID, Map<Integer, String>> typeSlot = new HashMap<UUID, Map<Integer, String>>();
+	private static Map<UUID, Map<Integer, String>> worldSlot = new HashMap<UUID, Map<Integer, String>>();
 	private static Map<UUID, String> whichWorld = new HashMap<UUID, String>();
 	private static Map<UUID, Integer> whichLine = new HashMap<UUID, Integer>();
 	private static ArrayList<Player> xUpper = new ArrayList<Player>();
@@ -94,7 +93,7 @@ public class TRWorld implements Listener
 		
 		if(e.getRawSlot() == 48)
 		{
-			int page = worldPage.get(player.getUniqueId()).intValue();
+			int page = worldPage.get(player.getUniqueId());
 
 			// On the first page the previous button only rebuilds page 0.
 			if (page == 0)
@@ -110,20 +109,20 @@ public class TRWorld implements Listener
 			player.playSound(player.getLocation(), Sound.BLOCK_NOTE_BLOCK_BELL, 100, 0);
 			worldPage.put(player.getUniqueId(), page-1);
 			
-			createWorldEdit(player, worldPage.get(player.getUniqueId()).intValue());
+			createWorldEdit(player, worldPage.get(player.getUniqueId()));
 			player.openInventory(worldEdit.get(player.getUniqueId()));
 		}
 		
 		if(e.getRawSlot() == 50)
 		{
-			int page = worldPage.get(player.getUniqueId()).intValue();
+			int page = worldPage.get(player.getUniqueId());
 
 			// worldMaxPage stays null until a page with free slots has been built, so the null
 			// check lets the earlier advances pass.
-			if (worldMaxPage.get(player.getUniqueId()) != null && page >= worldMaxPage.get(player.getUniqueId()).intValue())
+			if (worldMaxPage.get(player.getUniqueId()) != null && page >= worldMaxPage.get(player.getUniqueId()))
 			{
 				// reload page
-				createWorldEdit(player, worldPage.get(player.getUniqueId()).intValue());
+				createWorldEdit(player, worldPage.get(player.getUniqueId()));
 
 				player.openInventory(worldEdit.get(player.getUniqueId()));
 				
@@ -133,7 +132,7 @@ public class TRWorld implements Listener
 			player.playSound(player.getLocation(), Sound.BLOCK_NOTE_BLOCK_BELL, 100, 0);
 			worldPage.put(player.getUniqueId(), page+1);
 			
-			createWorldEdit(player, worldPage.get(player.getUniqueId()).intValue());
+			createWorldEdit(player, worldPage.get(player.getUniqueId()));
 			player.openInventory(worldEdit.get(player.getUniqueId()));
 		}
 		
@@ -146,22 +145,22 @@ public class TRWorld implements Listener
 				// Shift-right deletes the world from WorldSet and drops it from Enable_world
 				// (matched ignoring case) and from World_name in the main config, then redraws the
 				// current page.
-				WorldSet.get().set("World." + typeSlot.get(player.getUniqueId()).get(e.getRawSlot()), null);
+				WorldSet.get().set("World." + worldSlot.get(player.getUniqueId()).get(e.getRawSlot()), null);
 				WorldSet.save();
 				
 				List<String> enableWorldList = main.getConfig().getStringList("Enable_world");
 				
 				for(int i = 0; i < enableWorldList.size(); i++)
 				{
-					if(enableWorldList.get(i).equalsIgnoreCase(typeSlot.get(player.getUniqueId()).get(e.getRawSlot()))) enableWorldList.remove(i--);
+					if(enableWorldList.get(i).equalsIgnoreCase(worldSlot.get(player.getUniqueId()).get(e.getRawSlot()))) enableWorldList.remove(i--);
 				}
 				
 				main.getConfig().set("Enable_world", enableWorldList);				
-				main.getConfig().set("World_name." + typeSlot.get(player.getUniqueId()).get(e.getRawSlot()), null);
+				main.getConfig().set("World_name." + worldSlot.get(player.getUniqueId()).get(e.getRawSlot()), null);
 				
 				main.saveConfig();
 				
-				createWorldEdit(player, worldPage.get(player.getUniqueId()).intValue());
+				createWorldEdit(player, worldPage.get(player.getUniqueId()));
 				player.openInventory(worldEdit.get(player.getUniqueId()));
 				
 				return;
@@ -183,7 +182,7 @@ public class TRWorld implements Listener
 				player.playSound(player.getLocation(), Sound.BLOCK_NOTE_BLOCK_BELL, 100, 0);
 				
 				if (!editLine.contains(player)) editLine.add(player);
-				whichWorld.put(player.getUniqueId(), typeSlot.get(player.getUniqueId()).get(e.getRawSlot()));
+				whichWorld.put(player.getUniqueId(), worldSlot.get(player.getUniqueId()).get(e.getRawSlot()));
 				// Closing the inventory lets the player type. whichWorld records which world the
 				// coming chat message applies to.
 				player.closeInventory();
@@ -232,79 +231,79 @@ public class TRWorld implements Listener
 				if (whichLine.get(player.getUniqueId()) == null)
 				{
 					whichLine.put(player.getUniqueId(), 1);
-					createWorldEdit(player, worldPage.get(player.getUniqueId()).intValue());
+					createWorldEdit(player, worldPage.get(player.getUniqueId()));
 					player.openInventory(worldEdit.get(player.getUniqueId()));
 					
 					return;
 				}
 
-				if (whichLine.get(player.getUniqueId()).intValue() == 1)
+				if (whichLine.get(player.getUniqueId()) == 1)
 				{
 					whichLine.put(player.getUniqueId(), 3);
-					createWorldEdit(player, worldPage.get(player.getUniqueId()).intValue());
+					createWorldEdit(player, worldPage.get(player.getUniqueId()));
 					player.openInventory(worldEdit.get(player.getUniqueId()));
 					
 					return;
 				}
 
-				if (whichLine.get(player.getUniqueId()).intValue() == 3)
+				if (whichLine.get(player.getUniqueId()) == 3)
 				{
 					whichLine.put(player.getUniqueId(), 4);
-					createWorldEdit(player, worldPage.get(player.getUniqueId()).intValue());
+					createWorldEdit(player, worldPage.get(player.getUniqueId()));
 					player.openInventory(worldEdit.get(player.getUniqueId()));
 					
 					return;
 				}
 
-				if (whichLine.get(player.getUniqueId()).intValue() == 4)
+				if (whichLine.get(player.getUniqueId()) == 4)
 				{
 					whichLine.put(player.getUniqueId(), 6);
-					createWorldEdit(player, worldPage.get(player.getUniqueId()).intValue());
+					createWorldEdit(player, worldPage.get(player.getUniqueId()));
 					player.openInventory(worldEdit.get(player.getUniqueId()));
 					
 					return;
 				}
 
-				if (whichLine.get(player.getUniqueId()).intValue() == 6)
+				if (whichLine.get(player.getUniqueId()) == 6)
 				{
 					whichLine.put(player.getUniqueId(), 7);
-					createWorldEdit(player, worldPage.get(player.getUniqueId()).intValue());
+					createWorldEdit(player, worldPage.get(player.getUniqueId()));
 					player.openInventory(worldEdit.get(player.getUniqueId()));
 					
 					return;
 				}
 
-				if (whichLine.get(player.getUniqueId()).intValue() == 7)
+				if (whichLine.get(player.getUniqueId()) == 7)
 				{
 					whichLine.put(player.getUniqueId(), 8);
-					createWorldEdit(player, worldPage.get(player.getUniqueId()).intValue());
+					createWorldEdit(player, worldPage.get(player.getUniqueId()));
 					player.openInventory(worldEdit.get(player.getUniqueId()));
 					
 					return;
 				}
 
-				if (whichLine.get(player.getUniqueId()).intValue() == 8)
+				if (whichLine.get(player.getUniqueId()) == 8)
 				{
 					whichLine.put(player.getUniqueId(), 10);
-					createWorldEdit(player, worldPage.get(player.getUniqueId()).intValue());
+					createWorldEdit(player, worldPage.get(player.getUniqueId()));
 					player.openInventory(worldEdit.get(player.getUniqueId()));
 					
 					return;
 				}
 
-				if (whichLine.get(player.getUniqueId()).intValue() == 10)
+				if (whichLine.get(player.getUniqueId()) == 10)
 				{
 					whichLine.put(player.getUniqueId(), 11);
-					createWorldEdit(player, worldPage.get(player.getUniqueId()).intValue());
+					createWorldEdit(player, worldPage.get(player.getUniqueId()));
 					player.openInventory(worldEdit.get(player.getUniqueId()));
 					
 					return;
 				}
 
-				if (whichLine.get(player.getUniqueId()).intValue() == 11)
+				if (whichLine.get(player.getUniqueId()) == 11)
 				{
 					whichLine.put(player.getUniqueId(), null);
-					createWorldEdit(player, worldPage.get(player.getUniqueId()).intValue());
+					createWorldEdit(player, worldPage.get(player.getUniqueId()));
 					player.openInventory(worldEdit.get(player.getUniqueId()));
 					
 					return;
@@ -337,20 +336,19 @@ public class TRWorld implements Listener
 	public static void createWorldEdit(Player player, int count)
 	{
 		// worldPage must already hold an entry for the player, as set by setDefaultPage, since
-		// intValue is called on it. The title shows the page one-based, so page 0 reads "1".
-		String page = String.valueOf(worldPage.get(player.getUniqueId()).intValue() + 1);
+		// it is unboxed. The title shows the page one-based, so page 0 reads "1".
+		String page = String.valueOf(worldPage.get(player.getUniqueId()) + 1);
 		
 		Inventory playerInv = Bukkit.createInventory(null, 54, Message.get().getString("World_edit_GUI_title").replace("%page%", page));
 
 		AtomicInteger ItemCount = new AtomicInteger(0);
 		AtomicInteger slot = new AtomicInteger(9);
 		
-		AtomicReference<String> worldValueSave = new AtomicReference<String>(null);
-		typeSlot.put(player.getUniqueId(), new HashMap<Integer, String>());
+		worldSlot.put(player.getUniqueId(), new HashMap<Integer, String>());
 		
 		// The World section must exist in WorldSet. Its keys are walked in order, and each one
 		// that falls on this page becomes a paper item.
-		WorldSet.get().getConfigurationSection("World").getKeys(false).forEach(type -> 
+		WorldSet.get().getConfigurationSection("World").getKeys(false).forEach(world -> 
 		{
 			// page is full after slot 43
 			if (slot.get() == 44) return;
@@ -364,33 +362,31 @@ public class TRWorld implements Listener
 				return;
 			}
 			
-			worldValueSave.set(type);
-			
 			ItemStack worldValue = new ItemStack(Material.PAPER);
 			ItemMeta worldValueMeta = worldValue.getItemMeta();
 			
-			worldValueMeta.setDisplayName(Utils.color("&6" + type));
+			worldValueMeta.setDisplayName(Utils.color("&6" + world));
 			
-			String worldName = main.getConfig().getString("World_name." + type);
+			String worldName = main.getConfig().getString("World_name." + world);
 			
 			// With the pattern ##########.## a stored 0.125 becomes "12.5" and 0.5 becomes "50".
 			// At most two decimals are shown.
-			String halfNeg = formatter.format(WorldSet.get().getDouble("World." + type + ".Half_Neg_location") * 100);  // fraction shown as percent
-			String neg = formatter.format(WorldSet.get().getDouble("World." + type + ".Neg_location") * 100);  // fraction shown as percent
-			int xLower = WorldSet.get().getInt("World." + type + ".Treasure_X_lower");
-			int xUpper = WorldSet.get().getInt("World." + type + ".Treasure_X");
-			int zLower = WorldSet.get().getInt("World." + type + ".Treasure_Z_lower");
-			int zUpper = WorldSet.get().getInt("World." + type + ".Treasure_Z");
-			int yLower = WorldSet.get().getInt("World." + type + ".Treasure_Y");
-			int yUpper = WorldSet.get().getInt("World." + type + ".Treasure_Y_Max");		
-			int xRange = WorldSet.get().getInt("World." + type + ".Range_X");
-			int zRange = WorldSet.get().getInt("World." + type + ".Range_Z");
+			String halfNeg = formatter.format(WorldSet.get().getDouble("World." + world + ".Half_Neg_location") * 100);  // fraction shown as percent
+			String neg = formatter.format(WorldSet.get().getDouble("World." + world + ".Neg_location") * 100);  // fraction shown as percent
+			int xLower = WorldSet.get().getInt("World." + world + ".Treasure_X_lower");
+			int xUpper = WorldSet.get().getInt("World." + world + ".Treasure_X");
+			int zLower = WorldSet.get().getInt("World." + world + ".Treasure_Z_lower");
+			int zUpper = WorldSet.get().getInt("World." + world + ".Treasure_Z");
+			int yLower = WorldSet.get().getInt("World." + world + ".Treasure_Y");
+			int yUpper = WorldSet.get().getInt("World." + world + ".Treasure_Y_Max");		
+			int xRange = WorldSet.get().getInt("World." + world + ".Range_X");
+			int zRange = WorldSet.get().getInt("World." + world + ".Range_Z");
 						
 			ArrayList<String> lore = new ArrayList<String>();
 			
 			lore.add(Utils.color(Message.get().getString("World_Edit_GUI_item_lore")));
 			
-			if(main.getConfig().get("World_name." + type) != null)
+			if(main.getConfig().get("World_name." + world) != null)
 			{
 				lore.add(Utils.color("&7Custom Name: " + worldName));
 			}
@@ -428,7 +424,7 @@ public class TRWorld implements Listener
 				// whichLine is used directly as a lore index, so the header and spacer lines above
 				// must keep their positions or the arrow lands on the wrong field.
 				String newLine = lore.get(whichLine.get(player.getUniqueId()));
-				lore.set(whichLine.get(player.getUniqueId()).intValue(), Utils.color("&6➠ " + newLine));
+				lore.set(whichLine.get(player.getUniqueId()), Utils.color("&6➠ " + newLine));
 			}
 			
 			worldValueMeta.setLore(lore);
@@ -436,9 +432,9 @@ public class TRWorld implements Listener
 
 			playerInv.setItem(slot.get(), worldValue);
 			
-			// typeSlot maps, per player, a GUI slot to the world key placed there. The click handler
+			// worldSlot maps, per player, a GUI slot to the world key placed there. The click handler
 			// uses it to know which world a left click or delete targets.
-			typeSlot.get(player.getUniqueId()).put(slot.get(), worldValueSave.get());
+			worldSlot.get(player.getUniqueId()).put(slot.get(), world);
 			
 			ItemCount.getAndIncrement();
 			
@@ -518,7 +514,7 @@ public class TRWorld implements Listener
 	                    @Override
 	                    public void run()
 	                    {
-	    					createWorldEdit(player, worldPage.get(player.getUniqueId()).intValue());
+	    					createWorldEdit(player, worldPage.get(player.getUniqueId()));
 	    					player.openInventory(worldEdit.get(player.getUniqueId()));
 	                    }	
 	                }, 1);
@@ -551,7 +547,7 @@ public class TRWorld implements Listener
 	                    @Override
 	                    public void run()
 	                    {
-	    					createWorldEdit(player, worldPage.get(player.getUniqueId()).intValue());
+	    					createWorldEdit(player, worldPage.get(player.getUniqueId()));
 	    					player.openInventory(worldEdit.get(player.getUniqueId()));
 	                    }	
 	                }, 1);
@@ -580,7 +576,7 @@ public class TRWorld implements Listener
 	                    @Override
 	                    public void run()
 	                    {
-	    					createWorldEdit(player, worldPage.get(player.getUniqueId()).intValue());
+	    					createWorldEdit(player, worldPage.get(player.getUniqueId()));
 	    					player.openInventory(worldEdit.get(player.getUniqueId()));
 	                    }	
 	                }, 1);
@@ -681,7 +677,7 @@ public class TRWorld implements Listener
 	                    @Override
 	                    public void run()
 	                    {
-	    					createWorldEdit(player, worldPage.get(player.getUniqueId()).intValue());
+	    					createWorldEdit(player, worldPage.get(player.getUniqueId()));
 	    					player.openInventory(worldEdit.get(player.getUniqueId()));
 	                    }	
 	                }, 1);
@@ -711,7 +707,7 @@ public class TRWorld implements Listener
 	                    @Override
 	                    public void run()
 	                    {
-	    					createWorldEdit(player, worldPage.get(player.getUniqueId()).intValue());
+	    					createWorldEdit(player, worldPage.get(player.getUniqueId()));
 	    					player.openInventory(worldEdit.get(player.getUniqueId()));
 	                    }	
 	                }, 1);
@@ -749,7 +745,7 @@ public class TRWorld implements Listener
                 @Override
                 public void run()
                 {
-					createWorldEdit(player, worldPage.get(player.getUniqueId()).intValue());
+					createWorldEdit(player, worldPage.get(player.getUniqueId()));
 					player.openInventory(worldEdit.get(player.getUniqueId()));
                 }	
             }, 1);
@@ -782,7 +778,7 @@ public class TRWorld implements Listener
                 @Override
                 public void run()
                 {
-					createWorldEdit(player, worldPage.get(player.getUniqueId()).intValue());
+					createWorldEdit(player, worldPage.get(player.getUniqueId()));
 					player.openInventory(worldEdit.get(player.getUniqueId()));
                 }	
             }, 1);
@@ -815,7 +811,7 @@ public class TRWorld implements Listener
                 @Override
                 public void run()
                 {
-					createWorldEdit(player, worldPage.get(player.getUniqueId()).intValue());
+					createWorldEdit(player, worldPage.get(player.getUniqueId()));
 					player.openInventory(worldEdit.get(player.getUniqueId()));
                 }	
             }, 1);
