@@ -8,12 +8,12 @@ import org.bukkit.configuration.file.YamlConfiguration;
 import org.junit.jupiter.api.Test;
 
 /**
- * J10 to J13: /tr time, location and help, /trreload, tab completion and the placeholders.
+ * /tr time, location and help, /trreload, tab completion and the placeholders.
  */
 class CommandTest extends ServerTest {
 
     @Test
-    void j10TimeLocationAndHelpAnswerByPermission() {
+    void timeLocationAndHelpAnswerByPermission() {
         run("join Steve op", "join Alex");
         assertTrue(run("chat Steve /tr time").matches("(?s)\\[Steve] Today's treasure appears at tick \\d+\\..*"));
         assertTrue(run("/tr location").contains("No treasure has appeared yet."));
@@ -31,7 +31,7 @@ class CommandTest extends ServerTest {
     }
 
     @Test
-    void j11ReloadReadsTheEditedFiles() throws Exception {
+    void reloadReadsTheEditedFiles() throws Exception {
         run("join Steve op", "join Alex");
         YamlConfiguration config = file("config.yml");
         config.set("World_name.world", "Homeland");
@@ -48,7 +48,7 @@ class CommandTest extends ServerTest {
     }
 
     @Test
-    void j12TabCompletesTheSubcommandsAndTestArguments() {
+    void tabCompletesTheSubcommandsAndTestArguments() {
         run("join Steve op", "join Alex");
         assertEquals("gui help time location test\n", run("tab Steve /tr "));
         assertEquals("gui help\n", run("tab Alex /tr "));
@@ -62,7 +62,7 @@ class CommandTest extends ServerTest {
     }
 
     @Test
-    void j13PlaceholdersFillMessagesAndMenuLore() {
+    void placeholdersFillMessagesAndMenuLore() {
         run("join Steve op", "join Alex", "/tr test world 10 64 10 common");
         assertTrue(run("/tr test world 20 64 10 common").contains("[Alex] It stays 5 minutes. Treasures out now: 2"));
         String time = run("/tr time").replaceAll("(?s).*tick (\\d+)\\..*", "$1");

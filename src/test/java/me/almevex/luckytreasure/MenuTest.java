@@ -16,7 +16,7 @@ import org.bukkit.inventory.ItemStack;
 import org.junit.jupiter.api.Test;
 
 /**
- * J14 to J22: the chest menus of /tr, with their chat prompts and paging.
+ * The chest menus of /tr, with their chat prompts and paging.
  */
 class MenuTest extends ServerTest {
 
@@ -25,7 +25,7 @@ class MenuTest extends ServerTest {
     }
 
     @Test
-    void j14TrOpensTheAdminOrThePlayerMenu() throws Exception {
+    void trOpensTheAdminOrThePlayerMenu() throws Exception {
         run("join Steve op", "join Alex");
         YamlConfiguration config = file("config.yml");
         config.set("Max_treasure", 9);
@@ -48,7 +48,7 @@ class MenuTest extends ServerTest {
     }
 
     @Test
-    void j15PlayerMenuOpensTheListsAndRunsTheBackCommand() throws Exception {
+    void playerMenuOpensTheListsAndRunsTheBackCommand() throws Exception {
         run("join Alex", "/tr test world 10 64 10 rare", "chat Alex /tr", "click Alex 12");
         assertEquals("Treasure types - page 1", title("Alex"));
         assertEquals("BARRIER Admins only", slot("Alex", 44));
@@ -67,7 +67,7 @@ class MenuTest extends ServerTest {
     }
 
     @Test
-    void j16TypeListShowsRenamesCreatesAndDeletesTypes() {
+    void typeListShowsRenamesCreatesAndDeletesTypes() {
         run("join Steve op", "chat Steve /tr", "click Steve 13");
         assertEquals("Treasure types - page 1", title("Steve"));
         assertEquals("PLAYER_HEAD Rare Treasure | Chance: 10% | Exp: 100 |  | Left click to see its drops | Middle click to rename"
@@ -121,7 +121,7 @@ class MenuTest extends ServerTest {
      * Wrong input is answered and the prompt stays for the next line.
      */
     @Test
-    void j17DropsEditorEditsDropsForAdminsOnly() throws Exception {
+    void dropsEditorEditsDropsForAdminsOnly() throws Exception {
         run("join Steve op", "join Alex", "chat Steve /tr gui", "click Steve 9");
         run("place Steve 20 EMERALD 3", "place Steve 21 EMERALD");
         YamlConfiguration treasure = file("treasure.yml");
@@ -164,7 +164,7 @@ class MenuTest extends ServerTest {
     }
 
     @Test
-    void j18ConfigEditorWritesConfigYml() {
+    void configEditorWritesConfigYml() {
         run("join Steve op", "chat Steve /tr", "click Steve 10");
         assertEquals("Settings", title("Steve"));
         run("click Steve 19", "click Steve 21", "click Steve 21 right", "chat Steve spawn", "click Steve 13", "chat Steve world_nether");
@@ -204,7 +204,7 @@ class MenuTest extends ServerTest {
     }
 
     @Test
-    void j19WorldEditorEditsTheMarkedLine() throws Exception {
+    void worldEditorEditsTheMarkedLine() throws Exception {
         run("join Steve op", "chat Steve /tr", "click Steve 10", "click Steve 31 right");
         assertTrue(slot("Steve", 9).startsWith("PAPER world | Right click picks a line | Custom Name: Overworld |  | "));
         assertTrue(run("click Steve 9").contains("[Steve] You haven't select line yet!"));
@@ -238,7 +238,7 @@ class MenuTest extends ServerTest {
     }
 
     @Test
-    void j20PlacedTreasuresTeleportAndRemoveForAdmins() {
+    void placedTreasuresTeleportAndRemoveForAdmins() {
         run("join Steve op", "join Alex", "/tr test world 10 64 10 rare", "/tr test world 30 64 -30 common");
         run("chat Steve /tr", "click Steve 13 right", "tick 1");
         assertEquals("Placed treasures - page 1", title("Steve"));
@@ -280,7 +280,7 @@ class MenuTest extends ServerTest {
     }
 
     @Test
-    void j21ReplaceBlocksAddAndRemoveMaterials() throws Exception {
+    void replaceBlocksAddAndRemoveMaterials() throws Exception {
         run("join Steve op", "chat Steve /tr", "click Steve 16 right");
         assertEquals("Replace blocks - page 1", title("Steve"));
         assertEquals("BARRIER AIR | A treasure may replace this block | Click to remove it", slot("Steve", 9));
@@ -306,7 +306,7 @@ class MenuTest extends ServerTest {
     }
 
     @Test
-    void j22TreasureCommandsAddAndClearLines() {
+    void treasureCommandsAddAndClearLines() {
         run("join Steve op", "chat Steve /tr", "click Steve 16");
         assertEquals("Treasure commands - page 1", title("Steve"));
         assertEquals("PLAYER_HEAD Common Treasure | Commands run for the finder: | - money give %player% 10 |  | Left click to add a command"

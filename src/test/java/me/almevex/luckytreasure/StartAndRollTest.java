@@ -10,12 +10,12 @@ import org.bukkit.Material;
 import org.junit.jupiter.api.Test;
 
 /**
- * J1 start and stop, J2 the daily roll and J3 the timed spawn, with the roll's counting rules.
+ * Start and stop, the daily roll and the timed spawn, with the roll's counting rules.
  */
 class StartAndRollTest extends ServerTest {
 
     @Test
-    void j1StartWritesTheFilesAndStopClearsTheTreasures() {
+    void startWritesTheFilesAndStopClearsTheTreasures() {
         String log = run("join Steve op");
         assertTrue(log.contains("[LuckyTreasure] The plugin is created by JDOE"));
         assertEquals("world", file("config.yml").getString("Detect_world"));
@@ -33,7 +33,7 @@ class StartAndRollTest extends ServerTest {
     }
 
     @Test
-    void j2TreasureDayIsCountedAndToldToAdmins() throws Exception {
+    void treasureDayIsCountedAndToldToAdmins() throws Exception {
         run("join Steve op", "join Alex");
         set("config.yml", "No_treasure", 0);
         String text = newDay();
@@ -44,7 +44,7 @@ class StartAndRollTest extends ServerTest {
     }
 
     @Test
-    void j3TreasureSpawnsAtTheRolledTick() throws Exception {
+    void treasureSpawnsAtTheRolledTick() throws Exception {
         run("join Steve op");
         set("config.yml", "No_treasure", 0, "Treasure_time_lower", 200, "Treasure_time_upper", 200);
         newDay();

@@ -16,7 +16,7 @@ import org.bukkit.inventory.ItemStack;
 import org.junit.jupiter.api.Test;
 
 /**
- * J4 to J9: placing a treasure, its countdown, finding it and the near notice, with the rules of
+ * Placing a treasure, its countdown, finding it and the near notice, with the rules of
  * the type roll, the blurred coordinates, the store and the rewards.
  */
 class TreasureTest extends ServerTest {
@@ -27,7 +27,7 @@ class TreasureTest extends ServerTest {
     }
 
     @Test
-    void j4TestPlacesARandomTreasureAndTellsEveryone() throws Exception {
+    void trTestPlacesARandomTreasureAndTellsEveryone() throws Exception {
         run("join Steve op", "join Alex");
         set("config.yml", "Spawn_treasure_command_enable", true);
         String text = run("/tr test world");
@@ -49,7 +49,7 @@ class TreasureTest extends ServerTest {
      * too the head sits on the ground, whatever Treasure_Y is below it.
      */
     @Test
-    void j5TestPlacesTheGivenType() throws Exception {
+    void trTestPlacesTheGivenType() throws Exception {
         run("join Steve op");
         set("world.yml", "World.world.Half_Neg_location", 1.0, "World.world.Treasure_Y", 60);
         for (int i = 0; i < 4; i++) {
@@ -62,7 +62,7 @@ class TreasureTest extends ServerTest {
     }
 
     @Test
-    void j6TestPlacesAtTheGivenOrThePlayersBlock() {
+    void trTestPlacesAtTheGivenOrThePlayersBlock() {
         run("join Steve op", "/tr test world 10 64 -10 RARE");
         assertEquals(Material.PLAYER_HEAD, block(10, 64, -10).getType());
         assertEquals(RARE_SKIN, skin(10, 64, -10));
@@ -75,7 +75,7 @@ class TreasureTest extends ServerTest {
      * The expiry also clears the store: the next treasure is the only one counted.
      */
     @Test
-    void j7CountdownShowsTheTimeLeftAndExpiryRemovesTheTreasure() throws Exception {
+    void countdownShowsTheTimeLeftAndExpiryRemovesTheTreasure() throws Exception {
         run("join Alex");
         set("config.yml", "Treasure_time", 1);
         run("/tr test world 10 64 10 common");
@@ -90,7 +90,7 @@ class TreasureTest extends ServerTest {
     }
 
     @Test
-    void j8FinderIsToldToEveryoneAndRewarded() {
+    void finderIsToldToEveryoneAndRewarded() {
         run("join Steve op", "join Alex", "/tr test world 10 64 10 rare");
         String text = run("use Alex 10 64 10");
         assertTrue(text.contains("[Steve] Alex found the Rare Treasure!"));
@@ -107,7 +107,7 @@ class TreasureTest extends ServerTest {
     }
 
     @Test
-    void j9WalkingIntoTheDistanceTellsThePlayerOnce() {
+    void walkingIntoTheDistanceTellsThePlayerOnce() {
         run("join Alex", "/tr test world 10 64 10 common");
         assertTrue(run("move Alex 5 64 5").contains("[Alex] You are near a treasure!"));
         assertFalse(run("move Alex 6 64 6").contains("near a treasure"));
